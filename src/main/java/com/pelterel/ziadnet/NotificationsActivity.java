@@ -1,0 +1,238 @@
+package com.pelterel.ziadnet;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.aa;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import java.util.ArrayList;
+
+public class NotificationsActivity extends Activity {
+
+    public static Activity activity;
+
+    private static ListView listView;
+
+    public NotificationsActivity() {
+    }
+
+
+    /**
+     * Uses the static listView, so onCreate must have set it before this runs.
+     */
+    public static void refreshNotifications(){
+        ListView currentListView;
+        currentListView = NotificationsActivity.listView;
+        AppState2.appState.commandCode = "CMD0000000019";
+        AppState2.appState.commandText = "get notifications";
+
+        if (!AppState2.appState.sendRequest(currentListView, AppState2.appState.commandCode, AppState2.appState.commandText)) {
+        }
+
+    }
+
+
+    @SuppressWarnings("deprecation")
+    public static void showNotification( String title,String details,String date,int notiID){
+        try {
+
+            Intent intent = new Intent(activity, ShowNotificationActivity.class);
+            intent.putExtra("V_TITLE", title);
+            intent.putExtra("V_DETAILS", details);
+            intent.putExtra("V_DATE", date);
+            intent.putExtra("V_UPDATE", "NO");
+
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            // FLAG_CANCEL_CURRENT with notiID as request code replaces any earlier pending intent
+            // for that id, so a tap always carries these extras.
+            PendingIntent pendingIntent = PendingIntent.getActivity(activity,notiID,intent,PendingIntent.FLAG_CANCEL_CURRENT);
+
+            activity.getResources();
+
+            // create notification with style
+            Notification notification  = new aa.d(activity)
+                    .c(title)
+                    .a(R.mipmap.applogo)
+                    .a(AppState2.largeIcon)
+                    .b(details)
+                    .b(Notification.PRIORITY_HIGH)
+                    .a(pendingIntent)
+                    .a(true)
+                    .a();
+            NotificationManager mNotificationManager =(NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+            // Posting again with the same notiID replaces the notification already shown under it.
+            mNotificationManager.notify(notiID, notification);
+
+
+        } catch (Exception e) {
+            e.printStackTrace();
+            // Errors are reported on MainActivity.currentActivity, not on this screen.
+            Toast.makeText(MainActivity.currentActivity, e.getMessage(), Toast.LENGTH_LONG).show();
+        }
+
+
+    }
+
+    /**
+     * Every entry must have at least six comma-separated fields, and the sixth must parse as an
+     * int, or this throws part-way and leaves the rows partly loaded.
+     */
+    public static void loadNotifications(String list[]) {
+
+        int i2;
+        String[] tmpPair;
+        AppState2.notificationRows = new String[0][5];
+        AppState2.notificationCount = 0;
+        IdGenerator idGenerator = new IdGenerator();
+
+        for (i2 = 0; i2 < list.length; i2++) {
+            AppState2.notificationRows = growRows(AppState2.notificationRows, 1);
+            // notificationCount is kept equal to the number of rows.
+            AppState2.notificationCount++;
+            tmpPair = list[i2].toString().split("\\,");
+
+            AppState2.notificationRows[i2][0] = tmpPair[0].toString();
+            AppState2.notificationRows[i2][1] = tmpPair[1].toString();
+            AppState2.notificationRows[i2][2] = tmpPair[2].toString();
+            AppState2.notificationRows[i2][3] = tmpPair[3].toString();
+            AppState2.notificationRows[i2][4] = tmpPair[4].toString();
+            AppState2.notificationRows[i2][5] = tmpPair[5].toString();
+
+            // Only rows whose sixth field is below 1 raise a system notification, using fields 2,
+            // 3 and 4 as title, details and date.
+            if(Integer.parseInt(tmpPair[5].toString())<1) {
+                // Adding the row index to the generated id gives each row of one batch its own
+                // offset. nextId() must print as a number that fits in an int.
+                showNotification(tmpPair[2].toString(), tmpPair[3].toString(), tmpPair[4].toString(), Integer.parseInt(idGenerator.nextId().toString()) + i2);
+            }
+        }
+        bindList();
+    }
+
+
+
+    /**
+     * Always adds exactly one 6-column row, whatever addItemCount is. Existing rows need at least
+     * 6 entries; an empty table copies nothing.
+     */
+    public static String[][] growRows(String old[][], int addItemCount) {
+        String stock_list_items[][] = new String[old.length + 1][6];
+        int i;
+        for (i = 0; i < old.length; i++) {
+            stock_list_items[i][0] = old[i][0];
+            stock_list_items[i][1] = old[i][1];
+            stock_list_items[i][2] = old[i][2];
+            stock_list_items[i][3] = old[i][3];
+            stock_list_items[i][4] = old[i][4];
+            stock_list_items[i][5] = old[i][5];
+        }
+        return stock_list_items;
+    }
+
+    public static void bindList() {
+        NotificationAdapter adapter = new NotificationAdapter(activity, buildItems());
+        listView.setAdapter(adapter);
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view
+                    , int position, long id) {
+                Intent intent = new Intent(activity, ShowNotificationActivity.class);
+                // position indexes notificationRows directly. This holds only because buildItems
+                // adds items in the same order as the rows.
+                intent.putExtra("V_TITLE", AppState2.notificationRows[position][2]);
+                intent.putExtra("V_DETAILS", AppState2.notificationRows[position][3]);
+                intent.putExtra("V_DATE", AppState2.notificationRows[position][4]);
+                intent.putExtra("V_UPDATE", "NO");
+
+
+                activity.startActivity(intent);
+            }
+        });
+
+    }
+
+    /**
+     * Each title is field 4, then " : ", then field 2; the details are field 3.
+     */
+    public static ArrayList<NotificationItem> buildItems() {
+        ArrayList<NotificationItem> items = new ArrayList<NotificationItem>();
+        for (int i = 0; i < AppState2.notificationCount; i++) {
+
+            items.add(new NotificationItem(AppState2.notificationRows[i][4]+" : "+AppState2.notificationRows[i][2],
+                    AppState2.notificationRows[i][3]));
+        }
+
+        return items;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_notifications);
+        // activity and listView are static and must be set before refreshNotifications and
+        // bindList use them.
+        activity = this;
+
+        listView = (ListView)findViewById(R.id.listViewNotifications);
+        refreshNotifications();
+
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Inflate the menu; this adds items to the action bar if it is present.
+        getMenuInflater().inflate(R.menu.notifications, menu);
+
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+
+        boolean bRet=false;
+        switch (item.getItemId()) {
+            case R.id.action_refresh:
+                refreshNotifications();
+                bRet =  true ;
+                break;
+            default:
+                bRet = super.onOptionsItemSelected(item);
+        }
+        return bRet;
+    }
+
+    /**
+     * Holds the title and details shown for one list row; the getters return the strings as
+     * CharSequence.
+     */
+    public static class NotificationItem{
+
+
+        private String title;
+        private String details;
+
+        public NotificationItem(String title, String details){
+            this.title = title;
+            this.details = details;
+        }
+        public CharSequence getTitle() {
+            return title;
+        }
+        public CharSequence getDetails() {
+            return details;
+        }
+
+    }
+
+}
