@@ -30,7 +30,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-public class LoginActivity extends android.support.v7.app.d {
+public class LoginActivity extends android.support.v7.app.AppCompatActivity {
 
     public static Activity activity;
     public static Context appContext;
@@ -193,7 +193,7 @@ public class LoginActivity extends android.support.v7.app.d {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // check all required dynamic permissions
             for (final String permission : requiredPermissions) {
-                final int result = android.support.v4.b.a_2.a(this, permission);
+                final int result = android.support.v4.content.ContextCompat.checkSelfPermission(this, permission);
                 if (result != PackageManager.PERMISSION_GRANTED) {
                     missingPermissions.add(permission);
                 }
@@ -356,13 +356,13 @@ public class LoginActivity extends android.support.v7.app.d {
 
                 // The credentials are stored on the shared app state before sendRequest runs,
                 // together with the command code and text it is passed.
-                AppState2.appState.userId = userIdInput;
-                AppState2.appState.password = passwordInput;
+                AppState.userId = userIdInput;
+                AppState.password = passwordInput;
 
-                AppState2.appState.commandCode = "CMD0000000000";
-                AppState2.appState.commandText = "Check DeviceID and UserId and Password ";
+                AppState.command = "CMD0000000000";
+                AppState.description = "Check DeviceID and UserId and Password ";
 
-                if (AppState2.appState.sendRequest(v, AppState2.appState.commandCode, AppState2.appState.commandText)) {
+                if (AppState.sendRequest(v, AppState.command, AppState.description)) {
                 }
             }
 
@@ -370,13 +370,13 @@ public class LoginActivity extends android.support.v7.app.d {
 
     public void attemptLoginsignUp(View v) {
         // These are the four-letter string "null", not Java null.
-        AppState2.appState.userId = "null";
-        AppState2.appState.password = "null";
+        AppState.userId = "null";
+        AppState.password = "null";
 
-        AppState2.appState.commandCode = "CMD0000000043";
-        AppState2.appState.commandText = "Sign Up";
+        AppState.command = "CMD0000000043";
+        AppState.description = "Sign Up";
 
-        if (AppState2.appState.sendRequest(v, AppState2.appState.commandCode, AppState2.appState.commandText)) {
+        if (AppState.sendRequest(v, AppState.command, AppState.description)) {
         }
 
         }
@@ -426,8 +426,8 @@ public class LoginActivity extends android.support.v7.app.d {
                 getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
         // Spaces become underscores, so a model "Pixel 3" is sent as "Pixel_3".
         String deviceModel = (android.os.Build.MODEL).replace(" ","_");
-        AppState2.appState.deviceId = deviceID;
-        AppState2.appState.deviceModel = deviceModel;
+        AppState.deviceId = deviceID;
+        AppState.deviceModel = deviceModel;
 
         // version
         versionLabel=(TextView)findViewById(R.id.textViewAppVerName);
@@ -436,7 +436,7 @@ public class LoginActivity extends android.support.v7.app.d {
         try {
             String version = appContext.getPackageManager().getPackageInfo(appContext.getPackageName(), 0).versionName;
             versionLabel.setText(" Ver : " + version);
-            AppState2.appState.appVersion = version;
+            AppState.appVersion = version;
 
         }catch (Exception e){
             System.out.println(e.getMessage());

@@ -17,7 +17,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.support.design.widget.FloatingActionButton;
-import android.support.v4.app.aa;
+import android.support.v4.app.NotificationCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
@@ -31,6 +31,7 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TabHost;
+import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -267,13 +268,13 @@ public class MainActivity extends AppCompatActivity {
 			notificationIntent.putExtra("V_UPDATE", "NO");
 			PendingIntent contentIntent = PendingIntent.getActivity(currentActivity, notificationId, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 			currentActivity.getResources();
-			aa.d builder = new aa.d(currentActivity);
+			NotificationCompat.Builder builder = new NotificationCompat.Builder(currentActivity);
 			
-			builder.c(t).a(R.mipmap.applogo)
-					.a(AppGlobals.largeIcon).b(d).b(Notification.PRIORITY_HIGH).a(contentIntent).a(true);
+			builder.setContentTitle(t).setSmallIcon(R.mipmap.applogo)
+					.setLargeIcon(AppState2.largeIcon).setContentText(d).setPriority(Notification.PRIORITY_HIGH).setContentIntent(contentIntent).setAutoCancel(true);
 
 
-			Notification n = builder.a();
+			Notification n = builder.build();
 
 			NotificationManager nm = (NotificationManager) currentActivity.getSystemService(Context.NOTIFICATION_SERVICE);
 			nm.notify(notificationId, n);
@@ -293,24 +294,24 @@ public class MainActivity extends AppCompatActivity {
 	public static void loadOpenOrders(String[] openOrdersList) {
 		// The starting width of 5 does not matter because the array has no rows; growRows6 always
 		// returns 6 columns.
-		AppGlobals.openOrders=new String[0][5];
-		AppGlobals.openOrderCount=0;
+		AppState2.openOrders=new String[0][5];
+		AppState2.openOrderCount=0;
 		IdGenerator RowId ;
 		RowId = new IdGenerator();
 		for (int i = 0; i < openOrdersList.length; i++) {
-			AppGlobals.openOrders=growRows6(AppGlobals.openOrders,1);
+			AppState2.openOrders=growRows6(AppState2.openOrders,1);
 			// The count is raised before the row is filled, so after a failure it includes the row
 			// that failed.
-			AppGlobals.openOrderCount++;
+			AppState2.openOrderCount++;
 			// split drops trailing empty strings. A line whose last field is empty yields only 5
 			// elements, and reading index 5 throws.
 			String[] orderData = openOrdersList[i].toString().split("\\,");
-			AppGlobals.openOrders[i][0]=orderData[0].toString();
-			AppGlobals.openOrders[i][1]=orderData[1].toString();
-			AppGlobals.openOrders[i][2]=orderData[2].toString();
-			AppGlobals.openOrders[i][3]=orderData[3].toString();
-			AppGlobals.openOrders[i][4]=orderData[4].toString();
-			AppGlobals.openOrders[i][5]=orderData[5].toString();
+			AppState2.openOrders[i][0]=orderData[0].toString();
+			AppState2.openOrders[i][1]=orderData[1].toString();
+			AppState2.openOrders[i][2]=orderData[2].toString();
+			AppState2.openOrders[i][3]=orderData[3].toString();
+			AppState2.openOrders[i][4]=orderData[4].toString();
+			AppState2.openOrders[i][5]=orderData[5].toString();
 			// A field 5 value below 1 posts a notification built from fields 2, 3 and 4. The id is
 			// next() plus the row index. It serves as both the notification id and the
 			// PendingIntent request code, and reusing an id replaces that notification.
@@ -380,6 +381,7 @@ public class MainActivity extends AppCompatActivity {
 		tvcolNumber.setBackgroundColor(Color.parseColor("#FFFF8800"));
 		tvcolNumber.setGravity(Gravity.CENTER);
 		messageRow.addView(tvcolNumber);
+		((TableLayout) currentActivity.findViewById(R.id.tab1)).addView(messageRow);
 
 	}
 
@@ -489,6 +491,9 @@ public class MainActivity extends AppCompatActivity {
 			tvcolDelete.setGravity(Gravity.CENTER);
 			tvcolDelete.setBackgroundColor(Color.parseColor("#FFFF8800"));
 			tableHeadRow.addView(tvcolDelete);
+			TableLayout ordersTable = (TableLayout) currentActivity.findViewById(R.id.tab1);
+			ordersTable.removeAllViews();
+			ordersTable.addView(tableHeadRow);
 
 			// Starts at -1 and is incremented before use, so it always equals i. It becomes the
 			// view id of that row's button, and the click handler reads orderIds at that index, so
@@ -880,6 +885,7 @@ public class MainActivity extends AppCompatActivity {
 					tableHeadRow2.addView(tvInProcess2);
 
 				}
+				ordersTable.addView(tableHeadRow2);
 			}
 			TableRow tableHeadRow3=new TableRow(currentActivity);
 
@@ -923,6 +929,7 @@ public class MainActivity extends AppCompatActivity {
 				tableHeadRow3.addView(orderHideAllBtn);
 
 			}
+			ordersTable.addView(tableHeadRow3);
 
 		} catch (Exception eerr) {
 			System.out.println(eerr.getMessage());
@@ -934,7 +941,7 @@ public class MainActivity extends AppCompatActivity {
 	private  void  openCreateOrder(View view) {
 		try {
 
-			startActivityForResult(new Intent(MainActivity.this, AddOrderByCardView.class), 0);
+			startActivityForResult(new Intent(MainActivity.this, AddOrderByCateActivity.class), 0);
 
 		} catch (Exception e) {
 			System.err.println(e);
@@ -945,16 +952,16 @@ public class MainActivity extends AppCompatActivity {
 		// Each line needs 30 fields, indexes 0 to 29. A shorter line throws out of the method
 		// after the rows before it are stored. orderDetailCount is set only when the whole list
 		// succeeds, so after a failure it keeps its old value.
-		AppGlobals.orderDetails=new String[0][29];
+		AppState2.orderDetails=new String[0][29];
 		int k = 0;
 		for (int i = 0; i < orderDetailsList.length; i++) {
-			AppGlobals.orderDetails=growRows30(AppGlobals.orderDetails,1);
+			AppState2.orderDetails=growRows30(AppState2.orderDetails,1);
 			String[] orderData = orderDetailsList[i].toString().split("\\,");
-			AppGlobals.orderDetails[k][0]=orderData[0].toString();AppGlobals.orderDetails[k][1]=orderData[1].toString();AppGlobals.orderDetails[k][2]=orderData[2].toString();AppGlobals.orderDetails[k][3]=orderData[3].toString();AppGlobals.orderDetails[k][4]=orderData[4].toString();AppGlobals.orderDetails[k][5]=orderData[5].toString();AppGlobals.orderDetails[k][6]=orderData[6].toString();AppGlobals.orderDetails[k][7]=orderData[7].toString();AppGlobals.orderDetails[k][8]=orderData[8].toString();AppGlobals.orderDetails[k][9]=orderData[9].toString();AppGlobals.orderDetails[k][10]=orderData[10].toString();AppGlobals.orderDetails[k][11]=orderData[11].toString();AppGlobals.orderDetails[k][12]=orderData[12].toString();AppGlobals.orderDetails[k][13]=orderData[13].toString();AppGlobals.orderDetails[k][14]=orderData[14].toString();AppGlobals.orderDetails[k][15]=orderData[15].toString();AppGlobals.orderDetails[k][16]=orderData[16].toString();AppGlobals.orderDetails[k][17]=orderData[17].toString();AppGlobals.orderDetails[k][18]=orderData[18].toString();AppGlobals.orderDetails[k][19]=orderData[19].toString();AppGlobals.orderDetails[k][20]=orderData[20].toString();AppGlobals.orderDetails[k][21]=orderData[21].toString();AppGlobals.orderDetails[k][22]=orderData[22].toString();AppGlobals.orderDetails[k][23]=orderData[23].toString();AppGlobals.orderDetails[k][24]=orderData[24].toString();AppGlobals.orderDetails[k][25]=orderData[25].toString();AppGlobals.orderDetails[k][26]=orderData[26].toString();AppGlobals.orderDetails[k][27]=orderData[27].toString();AppGlobals.orderDetails[k][28]=orderData[28].toString();AppGlobals.orderDetails[k][29]=orderData[29].toString();
+			AppState2.orderDetails[k][0]=orderData[0].toString();AppState2.orderDetails[k][1]=orderData[1].toString();AppState2.orderDetails[k][2]=orderData[2].toString();AppState2.orderDetails[k][3]=orderData[3].toString();AppState2.orderDetails[k][4]=orderData[4].toString();AppState2.orderDetails[k][5]=orderData[5].toString();AppState2.orderDetails[k][6]=orderData[6].toString();AppState2.orderDetails[k][7]=orderData[7].toString();AppState2.orderDetails[k][8]=orderData[8].toString();AppState2.orderDetails[k][9]=orderData[9].toString();AppState2.orderDetails[k][10]=orderData[10].toString();AppState2.orderDetails[k][11]=orderData[11].toString();AppState2.orderDetails[k][12]=orderData[12].toString();AppState2.orderDetails[k][13]=orderData[13].toString();AppState2.orderDetails[k][14]=orderData[14].toString();AppState2.orderDetails[k][15]=orderData[15].toString();AppState2.orderDetails[k][16]=orderData[16].toString();AppState2.orderDetails[k][17]=orderData[17].toString();AppState2.orderDetails[k][18]=orderData[18].toString();AppState2.orderDetails[k][19]=orderData[19].toString();AppState2.orderDetails[k][20]=orderData[20].toString();AppState2.orderDetails[k][21]=orderData[21].toString();AppState2.orderDetails[k][22]=orderData[22].toString();AppState2.orderDetails[k][23]=orderData[23].toString();AppState2.orderDetails[k][24]=orderData[24].toString();AppState2.orderDetails[k][25]=orderData[25].toString();AppState2.orderDetails[k][26]=orderData[26].toString();AppState2.orderDetails[k][27]=orderData[27].toString();AppState2.orderDetails[k][28]=orderData[28].toString();AppState2.orderDetails[k][29]=orderData[29].toString();
 
 			k++;
 		}
-		AppGlobals.orderDetailCount = k;
+		AppState2.orderDetailCount = k;
 
 	}
 
@@ -1011,16 +1018,16 @@ public class MainActivity extends AppCompatActivity {
 	 * every line succeeds.
 	 */
 	public static void loadPairs(String[] pairsList) {
-		AppGlobals.pairs=new String[0][1];
+		AppState2.pairs=new String[0][1];
 		int k = 0;
 		for (int i = 0; i < pairsList.length; i++) {
-			AppGlobals.pairs=growRows2(AppGlobals.pairs,1);
+			AppState2.pairs=growRows2(AppState2.pairs,1);
 			String[] orderData = pairsList[i].toString().split("\\,");
-			AppGlobals.pairs[k][0]=orderData[0].toString();AppGlobals.pairs[k][1]=orderData[1].toString();
+			AppState2.pairs[k][0]=orderData[0].toString();AppState2.pairs[k][1]=orderData[1].toString();
 
 				k++;
 		}
-		AppGlobals.pairCount = k;
+		AppState2.pairCount = k;
 		
 	}
 
@@ -1059,18 +1066,18 @@ public class MainActivity extends AppCompatActivity {
 	 * short line has already changed the marquee before it throws.
 	 */
 	public static void loadScrollingNotes(String[] notesList) {
-		AppGlobals.notes=new String[0][12];
+		AppState2.notes=new String[0][12];
 		int k = 0;
 		for (int i = 0; i < notesList.length; i++) {
-			AppGlobals.notes=growRows13(AppGlobals.notes,1);
+			AppState2.notes=growRows13(AppState2.notes,1);
 			String[] noteData = notesList[i].toString().split("\\,");
-			AppGlobals.notes[k][0]=noteData[0].toString();AppGlobals.notes[k][1]=noteData[1].toString();AppGlobals.notes[k][2]=noteData[2].toString();AppGlobals.notes[k][3]=noteData[3].toString();AppGlobals.notes[k][4]=noteData[4].toString();AppGlobals.notes[k][5]=noteData[5].toString();AppGlobals.notes[k][6]=noteData[6].toString();AppGlobals.notes[k][7]=noteData[7].toString();AppGlobals.notes[k][8]=noteData[8].toString();AppGlobals.notes[k][9]=noteData[9].toString();
-			AppGlobals.scrollingNote = noteData[9];
+			AppState2.notes[k][0]=noteData[0].toString();AppState2.notes[k][1]=noteData[1].toString();AppState2.notes[k][2]=noteData[2].toString();AppState2.notes[k][3]=noteData[3].toString();AppState2.notes[k][4]=noteData[4].toString();AppState2.notes[k][5]=noteData[5].toString();AppState2.notes[k][6]=noteData[6].toString();AppState2.notes[k][7]=noteData[7].toString();AppState2.notes[k][8]=noteData[8].toString();AppState2.notes[k][9]=noteData[9].toString();
+			AppState2.scrollingNote = noteData[9];
 
 			// htmlEncode escapes the note, so markup characters in it show as text inside the
 			// marquee.
 			String html="<html><marquee direction='right' height='20' style='color:black'  scrollamount='3'>" +
-					TextUtils.htmlEncode(AppGlobals.scrollingNote) +
+					TextUtils.htmlEncode(AppState2.scrollingNote) +
 					"</marquee></html>";
 
 			// dataWebView is assigned in onCreate; calling this earlier throws.
@@ -1079,7 +1086,7 @@ public class MainActivity extends AppCompatActivity {
 							"text/html; charset=utf-8",
 							"utf-8");
 
-			AppGlobals.notes[k][10]=noteData[10].toString();AppGlobals.notes[k][11]=noteData[11].toString();AppGlobals.notes[k][12]=noteData[12].toString();
+			AppState2.notes[k][10]=noteData[10].toString();AppState2.notes[k][11]=noteData[11].toString();AppState2.notes[k][12]=noteData[12].toString();
 			k++;
 		}
 
@@ -1193,6 +1200,10 @@ public class MainActivity extends AppCompatActivity {
 		tvcolDelete.setTextColor(Color.BLACK);
 		tvcolDelete.setGravity(Gravity.CENTER);
 		tvcolDelete.setBackgroundColor(Color.parseColor("#FFFF8800"));
+
+		TableLayout ordersTable = (TableLayout) currentActivity.findViewById(R.id.tab1);
+		ordersTable.removeAllViews();
+		ordersTable.addView(messageRow);
 
 		orderIds=new String[0][1];
 		orderRows=new String[0][13];
@@ -1362,7 +1373,7 @@ public class MainActivity extends AppCompatActivity {
 			autoBonusText = (TextView) findViewById(R.id.textViewAutoBonus);
 			manualBonusText = (TextView) findViewById(R.id.textViewManaulBonus);
 			customerNameText = (TextView) findViewById(R.id.textViewCustomerName);
-			customerNameText.setText(AppState.customerName);
+			customerNameText.setText(AppState.userName);
 
 			dataWebView = (WebView) findViewById(R.id.HLWebView);
 			webSettings = dataWebView.getSettings();
@@ -1403,7 +1414,7 @@ public class MainActivity extends AppCompatActivity {
 		this.startPeriodicSync();
 
 
-		AppGlobals.requestQueue.start();
+		AppState2.requestQueue.start();
 
 		// dataWebView is assigned inside the try above; this line needs that assignment to have
 		// run.

@@ -7,7 +7,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.aa;
+import android.support.v4.app.NotificationCompat;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -33,10 +33,10 @@ public class NotificationsActivity extends Activity {
     public static void refreshNotifications(){
         ListView currentListView;
         currentListView = NotificationsActivity.listView;
-        AppState2.appState.commandCode = "CMD0000000019";
-        AppState2.appState.commandText = "get notifications";
+        AppState.command = "CMD0000000019";
+        AppState.description = "get notifications";
 
-        if (!AppState2.appState.sendRequest(currentListView, AppState2.appState.commandCode, AppState2.appState.commandText)) {
+        if (!AppState.sendRequest(currentListView, AppState.command, AppState.description)) {
         }
 
     }
@@ -60,15 +60,15 @@ public class NotificationsActivity extends Activity {
             activity.getResources();
 
             // create notification with style
-            Notification notification  = new aa.d(activity)
-                    .c(title)
-                    .a(R.mipmap.applogo)
-                    .a(AppState2.largeIcon)
-                    .b(details)
-                    .b(Notification.PRIORITY_HIGH)
-                    .a(pendingIntent)
-                    .a(true)
-                    .a();
+            Notification notification  = new NotificationCompat.Builder(activity)
+                    .setContentTitle(title)
+                    .setSmallIcon(R.mipmap.applogo)
+                    .setLargeIcon(AppState2.largeIcon)
+                    .setContentText(details)
+                    .setPriority(Notification.PRIORITY_HIGH)
+                    .setContentIntent(pendingIntent)
+                    .setAutoCancel(true)
+                    .build();
             NotificationManager mNotificationManager =(NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
             // Posting again with the same notiID replaces the notification already shown under it.
             mNotificationManager.notify(notiID, notification);
@@ -113,7 +113,7 @@ public class NotificationsActivity extends Activity {
             if(Integer.parseInt(tmpPair[5].toString())<1) {
                 // Adding the row index to the generated id gives each row of one batch its own
                 // offset. nextId() must print as a number that fits in an int.
-                showNotification(tmpPair[2].toString(), tmpPair[3].toString(), tmpPair[4].toString(), Integer.parseInt(idGenerator.nextId().toString()) + i2);
+                showNotification(tmpPair[2].toString(), tmpPair[3].toString(), tmpPair[4].toString(), Integer.parseInt(idGenerator.next().toString()) + i2);
             }
         }
         bindList();

@@ -456,7 +456,7 @@ public class ServerClient {
                     String serverRandomCode = pairs33[1];
 
 
-                    AppState2.state.passwordKey = passwordKey;
+                    AppState.passwordKey = passwordKey;
                     Toast.makeText(MainActivity.currentActivity, "تمت إعادة تعيين كلمة المرور بنجاح", Toast.LENGTH_LONG).show();
                 }
                 break;
@@ -1114,11 +1114,11 @@ public class ServerClient {
                                 public void onClick(DialogInterface dialog, int which) {
 
                                     // Confirming resends the returned payload under CMD0000000036.
-                                    // It writes the shared AppState2.state command and payload
-                                    // first, which send then uses.
-                                    AppState2.state.command = "CMD0000000036";
-                                    AppState2.state.payload = orderParts[1].toString();
-                                    if (!AppState2.state.send(MainActivity.refreshButton, AppState2.state.command, AppState2.state.payload, "", "", "")) {
+                                    // It writes the shared AppState command and description
+                                    // first, which sendRequest then uses.
+                                    AppState.command = "CMD0000000036";
+                                    AppState.description = orderParts[1].toString();
+                                    if (!AppState.sendRequest(MainActivity.refreshButton, AppState.command, AppState.description, "", "", "")) {
                                         MainActivity.addMessageRow("لا يوجد اتصال  يرجى المحاولة مرة اخرى");
                                     }
 
@@ -1128,9 +1128,9 @@ public class ServerClient {
                         public void onClick(DialogInterface dialog, int which) {
 
                             // Declining requests a fresh order list under CMD0000000035 instead.
-                            AppState2.state.command = "CMD0000000035";
-                            AppState2.state.payload = "get Orders ";
-                            if (!AppState2.state.send(MainActivity.refreshButton, AppState2.state.command, AppState2.state.payload)) {
+                            AppState.command = "CMD0000000035";
+                            AppState.description = "get Orders ";
+                            if (!AppState.sendRequest(MainActivity.refreshButton, AppState.command, AppState.description)) {
                                 MainActivity.addMessageRow("لا يوجد اتصال  يرجى المحاولة مرة اخرى");
                             }
 

@@ -13,9 +13,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Collects registration fields, checks them locally, then sends them through AppState.session.
+ * Collects registration fields, checks them locally, then sends them through AppState.
  */
-public class SignUpActivity extends android.support.v7.app.d {
+public class SignUpActivity extends android.support.v7.app.AppCompatActivity {
     /**
      * Points to the most recently created instance and is set in onCreate.
      */
@@ -143,11 +143,11 @@ public class SignUpActivity extends android.support.v7.app.d {
             } else {
                 // The typed user id and password become the session credentials. The other fields
                 // travel in the payload as comma-separated KEY:value pairs.
-                AppState.session.userName = userIdInput.getText().toString();
-                AppState.session.password = passwordInput.getText().toString();
-                AppState.session.command = "CMD0000000044";
-                AppState.session.payload = "V_CUSTOMER_NAME:" + customerNameInput.getText().toString() + ",V_TRADE_CSTMR_NAME:" + tradeNameInput.getText().toString() + ",V_CUSTOMER_PHONE_NUMBER:" + phoneInput.getText().toString() + ",V_BRANCH_ID:" + branchId;
-                if(AppState.session.sendRequest(view, AppState.session.command, AppState.session.payload))
+                AppState.userId = userIdInput.getText().toString();
+                AppState.password = passwordInput.getText().toString();
+                AppState.command = "CMD0000000044";
+                AppState.description = "V_CUSTOMER_NAME:" + customerNameInput.getText().toString() + ",V_TRADE_CSTMR_NAME:" + tradeNameInput.getText().toString() + ",V_CUSTOMER_PHONE_NUMBER:" + phoneInput.getText().toString() + ",V_BRANCH_ID:" + branchId;
+                if(AppState.sendRequest(view, AppState.command, AppState.description))
                     ;
             }
         }catch (Exception ex){

@@ -16,7 +16,7 @@ import android.widget.TextView;
  * Two-step transfer: searchCust looks up a customer by code, then sendTransferAmount sends an
  * amount to the account found after a confirmation dialog.
  */
-public class TransferAmountActivity extends android.support.v7.app.d {
+public class TransferAmountActivity extends android.support.v7.app.AppCompatActivity {
     /**
      * Views are static so the static showCustomer can update them. They refer to the most recently
      * created instance.
@@ -32,11 +32,11 @@ public class TransferAmountActivity extends android.support.v7.app.d {
 
     private void submitTransfer(View view){
         try {
-            AppState.session.command = "CMD0000000051";
+            AppState.command = "CMD0000000051";
             // Account and name come from showCustomer, so a search must have succeeded first.
             // Currency is fixed at 1 and the note is fixed text.
-            AppState.session.payload = "Acc:" + AppState.session.account + ",AccountEmpName:" + AppState.session.accountName + ",Currency:1,Amount:" + amount + ",Note:حواله";
-            AppState.session.sendRequest(view, AppState.session.command, AppState.session.payload);
+            AppState.description = "Acc:" + AppState.account + ",AccountEmpName:" + AppState.accountName + ",Currency:1,Amount:" + amount + ",Note:حواله";
+            AppState.sendRequest(view, AppState.command, AppState.description);
             // The result is set and the activity closed right after sendRequest returns, whatever
             // it returned.
             Intent intent = new Intent();
@@ -52,8 +52,8 @@ public class TransferAmountActivity extends android.support.v7.app.d {
      * section.
      */
     public static void showCustomer(String account,String accountName) {
-        AppState.session.account = account;
-        AppState.session.accountName = accountName;
+        AppState.account = account;
+        AppState.accountName = accountName;
         customerNameView.setText(accountName);
         searchResultLayout.setVisibility(View.VISIBLE);
     }
@@ -96,9 +96,9 @@ public class TransferAmountActivity extends android.support.v7.app.d {
             if (cancel) {
                 focusView.requestFocus();
             } else {
-                AppState.session.command = "CMD0000000050";
-                AppState.session.payload = customerCode;
-                if(AppState.session.sendRequest(view, AppState.session.command, AppState.session.payload));
+                AppState.command = "CMD0000000050";
+                AppState.description = customerCode;
+                if(AppState.sendRequest(view, AppState.command, AppState.description));
             }
         }catch (Exception ex){
             System.err.println(ex);

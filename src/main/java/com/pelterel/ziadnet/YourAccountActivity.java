@@ -8,10 +8,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 /**
- * Shows the account figures cached in AppState.session and refreshes them from the server on
+ * Shows the account figures cached in AppState and refreshes them from the server on
  * request.
  */
-public class YourAccountActivity extends android.support.v7.app.d {
+public class YourAccountActivity extends android.support.v7.app.AppCompatActivity {
     public static Activity currentActivity;
     /**
      * Static so the static showAccountDetails can update them. They point at the most recently
@@ -39,9 +39,9 @@ public class YourAccountActivity extends android.support.v7.app.d {
             openAmountView.setText("0");
             cashAmountView.setText("0");
             orderAmountView.setText("0");
-            AppState.session.command = "CMD0000000031";
-            AppState.session.payload = "get Last Amount ";
-            if(!AppState.session.sendRequest(view, AppState.session.command, AppState.session.payload))
+            AppState.command = "CMD0000000031";
+            AppState.description = "get Last Amount ";
+            if(!AppState.sendRequest(view, AppState.command, AppState.description))
                 lastAmountView.setText("لا يوجد اتصال , حاول مرة أخرى");
         }catch (Exception ex){
             System.err.println(ex);
@@ -63,17 +63,18 @@ public class YourAccountActivity extends android.support.v7.app.d {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_your_account);
+        currentActivity = this;
         lastAmountView = (EditText)findViewById(R.id.editTextLastAmount);
         openAmountView = (TextView)findViewById(R.id.textViewOpenAmount);
         cashAmountView = (TextView)findViewById(R.id.textViewCashAmount);
         orderAmountView = (TextView)findViewById(R.id.textViewOrderAmount);
         customerNameView = (TextView)findViewById(R.id.textViewCustomerName);
         // Starts from the session's cached values until a refresh replaces them.
-        customerNameView.setText(AppState.session.customerName);
-        lastAmountView.setText(AppState.session.lastAmount);
-        openAmountView.setText(AppState.session.openAmount);
-        cashAmountView.setText(AppState.session.cashAmount);
-        orderAmountView.setText(AppState.session.orderAmount);
+        customerNameView.setText(AppState.userName);
+        lastAmountView.setText(AppState.lastAmount);
+        openAmountView.setText(AppState.openAmount);
+        cashAmountView.setText(AppState.cashAmount);
+        orderAmountView.setText(AppState.orderAmount);
         refreshButton = (FloatingActionButton) findViewById(R.id.floatingActionButtonRefresh);
         refreshButton.setOnClickListener(new View.OnClickListener() {
             @Override
