@@ -174,7 +174,7 @@ public class StandInServer {
     public void start() {
         try {
             int port = Integer.parseInt(settings.get("port"));
-            server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+            server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
