@@ -37,15 +37,19 @@ import java.nio.file.Paths;
 public abstract class AppTestBase {
     protected StandInServer server;
 
-    /** The stand-in's data for this test; a test may edit it before the server starts. */
-    protected String data() throws Exception {
-        return new String(Files.readAllBytes(Paths.get("stubs/server-data.txt")), "UTF-8");
+    /** Starts the stand-in on the data file, with each match of the pattern replaced. */
+    protected void startServer(String pattern, String replacement) throws Exception {
+        if (server != null) {
+            server.stop();
+        }
+        String data = new String(Files.readAllBytes(Paths.get("stubs/server-data.txt")), "UTF-8");
+        server = new StandInServer(data.replaceAll(pattern, replacement));
+        server.start();
     }
 
     @Before
     public void startServer() throws Exception {
-        server = new StandInServer(data());
-        server.start();
+        startServer("^$", "");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA, Manifest.permission.INTERNET, Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.READ_CONTACTS, Manifest.permission.READ_EXTERNAL_STORAGE);
