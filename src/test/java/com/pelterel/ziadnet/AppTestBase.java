@@ -61,6 +61,15 @@ public abstract class AppTestBase {
             waitForReplies();
         }
         server.stop();
+        // Each main screen starts a sync thread that never ends; a sleeping one is stopped here so
+        // that it cannot post into a later test.
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            for (StackTraceElement frame : thread.getStackTrace()) {
+                if (frame.getClassName().startsWith(MainActivity.class.getName() + "$")) {
+                    thread.stop();
+                }
+            }
+        }
     }
 
     /** Runs the main looper until no request of ServerClient is in flight. */
@@ -144,6 +153,23 @@ public abstract class AppTestBase {
     protected static void press(int button) throws Exception {
         dialog().getButton(button).performClick();
         waitForReplies();
+    }
+
+    /** Clicks the button with the label in the orders table row of the order number. */
+    protected static void clickInTable(Activity main, String number, String label) throws Exception {
+        TableLayout table = (TableLayout) main.findViewById(R.id.tab1);
+        for (int i = 0; i < table.getChildCount(); i++) {
+            TableRow row = (TableRow) table.getChildAt(i);
+            for (int j = 0; j < row.getChildCount(); j++) {
+                TextView cell = (TextView) row.getChildAt(j);
+                if (cell.getText().toString().equals(label) && (number == null || ((TextView) row.getChildAt(0)).getText().toString().equals(number))) {
+                    cell.performClick();
+                    waitForReplies();
+                    return;
+                }
+            }
+        }
+        fail("no " + label + " for " + number);
     }
 
     /** The texts of the orders table, one string per row. */
