@@ -61,22 +61,21 @@ public class AddOrderByCateActivity extends AppCompatActivity {
         return phone;
     }
 
-    public void queryBalance(View view) {
+    private void queryPhone(View view, String command) {
         String phone = phone();
         if (phone != null) {
-            AppState.command = "CMD0000000021";
+            AppState.command = command;
             AppState.description = phone;
             AppState.sendRequest(view, AppState.command, AppState.description);
         }
     }
 
+    public void queryBalance(View view) {
+        queryPhone(view, "CMD0000000021");
+    }
+
     public void querySolfah(View view) {
-        String phone = phone();
-        if (phone != null) {
-            AppState.command = "CMD0000000042";
-            AppState.description = phone;
-            AppState.sendRequest(view, AppState.command, AppState.description);
-        }
+        queryPhone(view, "CMD0000000042");
     }
 
     public void sendOrder(View view) {

@@ -415,7 +415,6 @@ public class LoginActivity extends android.support.v7.app.AppCompatActivity {
         // variable for app state
         AppState2.appState = new AppState(getApplicationContext());
 
-        // appState must exist before the device id and model are assigned to it below.
         AppState2.serverClient  = new ServerClient();
         AppState2.requestQueue =new RequestQueue();
 

@@ -112,7 +112,7 @@ public class NotificationsActivity extends Activity {
             // 3 and 4 as title, details and date.
             if(Integer.parseInt(tmpPair[5].toString())<1) {
                 // Adding the row index to the generated id gives each row of one batch its own
-                // offset. nextId() must print as a number that fits in an int.
+                // offset. next() must print as a number that fits in an int.
                 showNotification(tmpPair[2].toString(), tmpPair[3].toString(), tmpPair[4].toString(), Integer.parseInt(idGenerator.next().toString()) + i2);
             }
         }
