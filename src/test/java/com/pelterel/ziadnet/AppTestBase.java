@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TableLayout;
 import android.widget.TableRow;
@@ -170,6 +171,11 @@ public abstract class AppTestBase {
             }
         }
         fail("no " + label + " for " + number);
+    }
+
+    /** How many orders the main screen's list shows. */
+    protected static int listed(Activity main) {
+        return ((RecyclerView) main.findViewById(R.id.rvDetails)).getAdapter().getItemCount();
     }
 
     /** The texts of the orders table, one string per row. */

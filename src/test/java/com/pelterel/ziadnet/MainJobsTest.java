@@ -8,7 +8,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
 import android.widget.TableLayout;
 
@@ -19,10 +18,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 
 public class MainJobsTest extends AppTestBase {
-
-    private static int listed(MainActivity main) {
-        return ((RecyclerView) main.findViewById(R.id.rvDetails)).getAdapter().getItemCount();
-    }
 
     @Test
     public void firstLoadShowsOrdersAmountAndNote() throws Exception {

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -37,10 +36,6 @@ public class OrderJobsTest extends AppTestBase {
         type(create, R.id.editTextOrderPhone, phone);
         click(create, R.id.buttonSendOrder);
         assertTrue(create.isFinishing());
-    }
-
-    private static int listed(MainActivity main) {
-        return ((RecyclerView) main.findViewById(R.id.rvDetails)).getAdapter().getItemCount();
     }
 
     @Test
