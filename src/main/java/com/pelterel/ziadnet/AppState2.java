@@ -13,7 +13,10 @@ public class AppState2 {
     public static RequestQueue requestQueue;
     public static Bitmap largeIcon;
 
-    /** Company information shown by AboutCompanyActivity, 13 columns. */
+    /**
+     * Company information shown by AboutCompanyActivity, 13 columns: the login screen's built-in
+     * row, or the company rows of the main screen's first load (field 9 the scrolling text).
+     */
     public static String[][] infoTable = new String[0][13];
     public static String[][] notificationRows = new String[0][6];
     public static int notificationCount = 0;
@@ -25,7 +28,6 @@ public class AppState2 {
     /** Product categories: 0 id, 1 name. */
     public static String[][] pairs = new String[0][2];
     public static int pairCount = 0;
-    public static String[][] notes = new String[0][13];
     public static String scrollingNote = "";
 
     /** The server's SOAP action, method name, namespace and URL, encrypted under deriveKey. */

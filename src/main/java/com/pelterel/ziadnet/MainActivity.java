@@ -236,8 +236,9 @@ public class MainActivity extends AppCompatActivity {
 	}
 
 	/**
-	 * Stores all six amounts in AppState but shows only the last amount. The other text views keep
-	 * whatever onLastAmountClick set. lastAmountText must already be bound by onCreate.
+	 * Stores all six amounts in AppState but shows only the last amount; the balance button's
+	 * CMD0000000031 reply fills the amount views through showAccountDetails. lastAmountText must
+	 * already be bound by onCreate.
 	 */
 	public static void setAmountInfo(String lastamount, String cashamount, String orderamount, String autobonus, String manuallbonus, String openamount) {
 
@@ -343,6 +344,19 @@ public class MainActivity extends AppCompatActivity {
 		return newarr;
 	}
 
+
+	/**
+	 * Fills the six amount views from a CMD0000000031 reply, in the reply's order. The views must
+	 * already be bound by onCreate.
+	 */
+	public static void showAccountDetails(String lastAmount, String openAmount, String cashAmount, String orderAmount, String autoBonus, String manualBonus) {
+		lastAmountEdit.setText(lastAmount);
+		openAmountText.setText(openAmount);
+		cashAmountText.setText(cashAmount);
+		orderAmountText.setText(orderAmount);
+		autoBonusText.setText(autoBonus);
+		manualBonusText.setText(manualBonus);
+	}
 
 	/**
 	 * Clears the amounts to zero before the request. With no connection only the edit text
@@ -1066,12 +1080,12 @@ public class MainActivity extends AppCompatActivity {
 	 * short line has already changed the marquee before it throws.
 	 */
 	public static void loadScrollingNotes(String[] notesList) {
-		AppState2.notes=new String[0][12];
+		AppState2.infoTable=new String[0][12];
 		int k = 0;
 		for (int i = 0; i < notesList.length; i++) {
-			AppState2.notes=growRows13(AppState2.notes,1);
+			AppState2.infoTable=growRows13(AppState2.infoTable,1);
 			String[] noteData = notesList[i].toString().split("\\,");
-			AppState2.notes[k][0]=noteData[0].toString();AppState2.notes[k][1]=noteData[1].toString();AppState2.notes[k][2]=noteData[2].toString();AppState2.notes[k][3]=noteData[3].toString();AppState2.notes[k][4]=noteData[4].toString();AppState2.notes[k][5]=noteData[5].toString();AppState2.notes[k][6]=noteData[6].toString();AppState2.notes[k][7]=noteData[7].toString();AppState2.notes[k][8]=noteData[8].toString();AppState2.notes[k][9]=noteData[9].toString();
+			AppState2.infoTable[k][0]=noteData[0].toString();AppState2.infoTable[k][1]=noteData[1].toString();AppState2.infoTable[k][2]=noteData[2].toString();AppState2.infoTable[k][3]=noteData[3].toString();AppState2.infoTable[k][4]=noteData[4].toString();AppState2.infoTable[k][5]=noteData[5].toString();AppState2.infoTable[k][6]=noteData[6].toString();AppState2.infoTable[k][7]=noteData[7].toString();AppState2.infoTable[k][8]=noteData[8].toString();AppState2.infoTable[k][9]=noteData[9].toString();
 			AppState2.scrollingNote = noteData[9];
 
 			// htmlEncode escapes the note, so markup characters in it show as text inside the
@@ -1086,7 +1100,7 @@ public class MainActivity extends AppCompatActivity {
 							"text/html; charset=utf-8",
 							"utf-8");
 
-			AppState2.notes[k][10]=noteData[10].toString();AppState2.notes[k][11]=noteData[11].toString();AppState2.notes[k][12]=noteData[12].toString();
+			AppState2.infoTable[k][10]=noteData[10].toString();AppState2.infoTable[k][11]=noteData[11].toString();AppState2.infoTable[k][12]=noteData[12].toString();
 			k++;
 		}
 

@@ -830,9 +830,12 @@ public class ServerClient {
                 if (pairs[0].toString().equalsIgnoreCase("DONE")) {
 
                     try {
-                        // "DONE" must be followed by six fields, passed in order. For example,
-                        // "DONE:n:1:2:3:4:5" passes "n", "1", "2", "3", "4", "5". Fewer fields
-                        // throw, and the exception is caught below.
+                        // "DONE" must be followed by six fields, passed in order to the main
+                        // screen and then to the account screen. For example, "DONE:n:1:2:3:4:5"
+                        // passes "n", "1", "2", "3", "4", "5". Fewer fields, or an account screen
+                        // that was never opened, throw, and the exception is caught below.
+                        MainActivity.showAccountDetails(pairs[1].toString(), pairs[2].toString(), pairs[3].toString(), pairs[4].toString(), pairs[5].toString(), pairs[6]
+                                .toString());
                         YourAccountActivity.showAccountDetails(pairs[1].toString(), pairs[2].toString(), pairs[3].toString(), pairs[4].toString(), pairs[5].toString(), pairs[6]
                                 .toString());
                     } catch (Exception e) {
@@ -842,10 +845,16 @@ public class ServerClient {
 
                 } else if (pairs[0].toString().equalsIgnoreCase("ERROR")) {
 
-                    // An "ERROR" tag fills the account view with a placeholder name and five
-                    // zeros.
-                    YourAccountActivity.showAccountDetails("يبدوا انه لا يوجد حساب لهذا المستخدم", "0", "0", "0", "0", "0");
-                    Toast.makeText(YourAccountActivity.currentActivity, "يبدوا انه لا يوجد حساب لهذا المستخدم", Toast.LENGTH_LONG).show();
+                    // An "ERROR" tag fills the main screen's and the account screen's amount views
+                    // with a placeholder name and five zeros; a reply for an account screen that
+                    // was never opened is dropped in the catch.
+                    MainActivity.showAccountDetails("يبدوا انه لا يوجد حساب لهذا المستخدم", "0", "0", "0", "0", "0");
+                    try {
+                        YourAccountActivity.showAccountDetails("يبدوا انه لا يوجد حساب لهذا المستخدم", "0", "0", "0", "0", "0");
+                        Toast.makeText(YourAccountActivity.currentActivity, "يبدوا انه لا يوجد حساب لهذا المستخدم", Toast.LENGTH_LONG).show();
+                    } catch (Exception e) {
+                        System.out.println(e.getMessage());
+                    }
 
                 } else {
                     Toast.makeText(YourAccountActivity.currentActivity, "لا يمكن تحدبث الرصيد الحالي , حاول مرة اخرى", Toast.LENGTH_LONG).show();

@@ -120,6 +120,25 @@ public class MainJobsTest extends AppTestBase {
         assertTrue(tableText(main).contains("لا يوجد طلبات |"));
         assertEquals(0, listed(main));
         assertEquals("يبدوا انه لا يوجد حساب لهذا المستخدم", text(main, R.id.textViewLastAmountMain));
+        // The balance button's ERROR reply, with the account screen never opened as on a fresh start.
+        Field accountView = YourAccountActivity.class.getDeclaredField("lastAmountView");
+        accountView.setAccessible(true);
+        accountView.set(null, null);
+        click(main, R.id.buttonLastAmount);
+        assertEquals("يبدوا انه لا يوجد حساب لهذا المستخدم", text(main, R.id.editTextLastAmount));
+        assertEquals("0", text(main, R.id.textViewManaulBonus));
+    }
+
+    @Test
+    public void balanceButtonShowsTheSixAmounts() throws Exception {
+        MainActivity main = openMain();
+        click(main, R.id.buttonLastAmount);
+        assertEquals("50000", text(main, R.id.editTextLastAmount));
+        assertEquals("10000", text(main, R.id.textViewOpenAmount));
+        assertEquals("20000", text(main, R.id.textViewCashAmount));
+        assertEquals("3500", text(main, R.id.textViewOrderAmount));
+        assertEquals("500", text(main, R.id.textViewAutoBonus));
+        assertEquals("250", text(main, R.id.textViewManaulBonus));
     }
 
     @Test

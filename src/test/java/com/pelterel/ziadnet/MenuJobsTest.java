@@ -172,6 +172,7 @@ public class MenuJobsTest extends AppTestBase {
         MainActivity main = openMain();
         AboutActivity about = openFromMenu(main, R.id.action_login_about, AboutActivity.class);
         assertEquals("زياد نت\n Ver : 1.0", text(about, R.id.textViewAbout));
-        openFromMenu(main, R.id.action_company_about, AboutCompanyActivity.class);
+        AboutCompanyActivity company = openFromMenu(main, R.id.action_company_about, AboutCompanyActivity.class);
+        assertTrue(text(company, R.id.textViewAbout).startsWith("Ziad Net\nزياد نت\n777000000\n"));
     }
 }
