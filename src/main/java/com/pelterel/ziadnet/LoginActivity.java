@@ -209,6 +209,9 @@ public class LoginActivity extends android.support.v7.app.AppCompatActivity {
         return true ;
     }
 
+    /** Set once the user has answered the permission request. */
+    static boolean permissionsAnswered;
+
     String [] requiredPermissions = {
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.CAMERA,
@@ -223,11 +226,10 @@ public class LoginActivity extends android.support.v7.app.AppCompatActivity {
         // Only request code 100 is handled; any other code returns without action.
         switch (requestCode) {
             case 100: {
-                // If request is cancelled, the result arrays are empty.
-                if (grantResults.length > 0
-                        && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-
-                }
+                // Granted, refused or cancelled (empty result arrays), the screen starts again and
+                // asks no more while the app runs.
+                permissionsAnswered = true;
+                recreate();
                 return;
             }
 
@@ -392,10 +394,9 @@ public class LoginActivity extends android.support.v7.app.AppCompatActivity {
         setContentView(R.layout.activity_login);
 
         // check permissions allowed
-        if(!checkPermissions()){
-            // Without every listed permission on API 23 and up, the screen closes right after the
-            // request is shown, before any field or global is set.
-            finish();
+        if(!permissionsAnswered && !checkPermissions()){
+            // Without every listed permission on API 23 and up, the screen waits for the answer,
+            // before any field or global is set; onRequestPermissionsResult starts it again.
             return;
         }
 
@@ -419,9 +420,8 @@ public class LoginActivity extends android.support.v7.app.AppCompatActivity {
         AppState2.requestQueue =new RequestQueue();
 
 
-        // getDeviceId needs READ_PHONE_STATE, which checkPermissions has already confirmed on API
-        // 23 and up.
-        String deviceID= ((TelephonyManager)
+        // getDeviceId needs READ_PHONE_STATE; where the user refused it, the device id stays null.
+        String deviceID= android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED ? null : ((TelephonyManager)
                 getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
         // Spaces become underscores, so a model "Pixel 3" is sent as "Pixel_3".
         String deviceModel = (android.os.Build.MODEL).replace(" ","_");

@@ -1289,19 +1289,18 @@ public class MainActivity extends AppCompatActivity {
 
 	/**
 	 * Waits 60000 ms before the first sync. It then posts syncNotifications to a Handler made on
-	 * the calling thread, so it runs on the UI thread when called from onCreate. The thread never
-	 * stops, and each call adds another one.
+	 * the calling thread, so it runs on the UI thread when called from onCreate. The thread runs
+	 * until it is interrupted, which onDestroy does.
 	 */
 	public void startPeriodicSync() {
 		final Handler handler = new Handler();
-		new Thread(new Runnable() {
+		syncThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				// Keeps polling even after an exception
 				while (true) {
 					try {
-						// An interrupt throws out of sleep into the empty catch, and the outer
-						// loop starts again. Interrupting therefore does not end the thread.
+						// An interrupt throws out of sleep and ends the thread.
 						while (true) {
 							Thread.sleep(60000);
 							handler.post(new Runnable() {
@@ -1312,11 +1311,22 @@ public class MainActivity extends AppCompatActivity {
 								}
 							});
 						}
+					} catch (InterruptedException e) {
+						return;
 					} catch (Exception e) {
 					}
 				}
 			}
-		}).start();
+		});
+		syncThread.start();
+	}
+
+	private Thread syncThread;
+
+	@Override
+	protected void onDestroy() {
+		syncThread.interrupt();
+		super.onDestroy();
 	}
 
 	/**

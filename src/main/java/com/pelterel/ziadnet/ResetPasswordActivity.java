@@ -5,6 +5,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Toast;
 
 /**
  * Takes a new password twice, checks it as SignUpActivity does, and sends it with CMD0000000006.
@@ -48,6 +49,10 @@ public class ResetPasswordActivity extends AppCompatActivity {
         if (AppState.sendRequest(view, AppState.command, AppState.description)) {
             // The request already carries the old password; the next ones carry the new one.
             AppState.password = password;
+        } else {
+            // Not sent: the screen stays open and says so.
+            Toast.makeText(this, "لا يوجد اتصال , يرجى المحاولة مرة اخرى", Toast.LENGTH_LONG).show();
+            return;
         }
         setResult(RESULT_OK);
         finish();

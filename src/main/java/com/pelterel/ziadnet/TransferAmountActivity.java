@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 /**
  * Two-step transfer: searchCust looks up a customer by code, then sendTransferAmount sends an
@@ -36,9 +37,12 @@ public class TransferAmountActivity extends android.support.v7.app.AppCompatActi
             // Account and name come from showCustomer, so a search must have succeeded first.
             // Currency is fixed at 1 and the note is fixed text.
             AppState.description = "Acc:" + AppState.account + ",AccountEmpName:" + AppState.accountName + ",Currency:1,Amount:" + amount + ",Note:حواله";
-            AppState.sendRequest(view, AppState.command, AppState.description);
-            // The result is set and the activity closed right after sendRequest returns, whatever
-            // it returned.
+            // The result is set and the activity closed only when the request was sent; without a
+            // connection the screen stays open and says so.
+            if (!AppState.sendRequest(view, AppState.command, AppState.description)) {
+                Toast.makeText(this, "لا يوجد اتصال , يرجى المحاولة مرة اخرى", Toast.LENGTH_LONG).show();
+                return;
+            }
             Intent intent = new Intent();
             setResult(RESULT_OK, intent);
             finish();
@@ -140,6 +144,10 @@ public class TransferAmountActivity extends android.support.v7.app.AppCompatActi
                         .setIcon(android.R.drawable.ic_dialog_alert)
                         .show();
             }
+        }catch (NumberFormatException ex){
+            // A decimal amount, or one too large for an int, is invalid data.
+            amountInput.setError(getString(R.string.error_invalid_data));
+            amountInput.requestFocus();
         }catch (Exception ex){
             System.err.println(ex);
         }

@@ -30,6 +30,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Starts the stand-in server on loopback for each test and drives the app as a user would.
@@ -62,15 +64,25 @@ public abstract class AppTestBase {
             waitForReplies();
         }
         server.stop();
-        // Each main screen starts a sync thread that never ends; a sleeping one is stopped here so
-        // that it cannot post into a later test.
+        // Each main screen starts a sync thread that ends only when the screen is destroyed; a
+        // sleeping one is stopped here so that it cannot post into a later test.
+        for (Thread thread : syncThreads()) {
+            thread.stop();
+        }
+    }
+
+    /** The main screens' sync threads that are still running. */
+    protected static List<Thread> syncThreads() {
+        List<Thread> threads = new ArrayList<>();
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
             for (StackTraceElement frame : thread.getStackTrace()) {
                 if (frame.getClassName().startsWith(MainActivity.class.getName() + "$")) {
-                    thread.stop();
+                    threads.add(thread);
+                    break;
                 }
             }
         }
+        return threads;
     }
 
     /** Runs the main looper until no request of ServerClient is in flight. */

@@ -3,13 +3,20 @@ package com.pelterel.ziadnet;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.Spinner;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class LoginJobsTest extends AppTestBase {
@@ -19,6 +26,24 @@ public class LoginJobsTest extends AppTestBase {
         assertEquals("أهلابك : محمد أحمد", ShadowToast.getTextOfLatestToast());
         MainActivity main = next(login, MainActivity.class);
         assertTrue(tableText(main).contains("1001|"));
+    }
+
+    @Test
+    public void loginStartsOnceThePermissionsAreAnswered() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE);
+        shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        assertFalse(controller.get().isFinishing());
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(controller.get()).getNextStartedActivity().getAction());
+        // The user refuses both; the screen starts all the same and sign-in works.
+        controller.get().onRequestPermissionsResult(100, shadowOf(controller.get()).getLastRequestedPermission().requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        waitForReplies();
+        LoginActivity login = controller.get();
+        type(login, R.id.userId, "10001");
+        type(login, R.id.password, "12345");
+        click(login, R.id.sign_in_button);
+        next(login, MainActivity.class);
     }
 
     @Test

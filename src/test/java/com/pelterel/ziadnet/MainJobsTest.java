@@ -7,12 +7,14 @@ import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.webkit.WebView;
 import android.widget.TableLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -112,6 +114,19 @@ public class MainJobsTest extends AppTestBase {
         MainActivity.syncNotifications();
         waitForReplies();
         assertEquals(1, shadowOf(manager).getAllNotifications().size());
+    }
+
+    @Test
+    public void recreatedMainScreenKeepsOneSyncThread() throws Exception {
+        Intent intent = shadowOf(signIn("10001", "12345")).getNextStartedActivity();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        waitForReplies();
+        controller.recreate();
+        waitForReplies();
+        for (Thread thread : syncThreads()) {
+            thread.join(500);
+        }
+        assertEquals(1, syncThreads().size());
     }
 
     @Test

@@ -117,6 +117,14 @@ public class MenuJobsTest extends AppTestBase {
         press(AlertDialog.BUTTON_POSITIVE);
         assertNotEquals("تمت العملية بنجاح", ShadowToast.getTextOfLatestToast());
         assertEquals("50000", text(main, R.id.textViewLastAmountMain));
+        // Not sent for lack of a connection: the screen stays open and says so.
+        transfer = searchCustomer(main, "30010");
+        type(transfer, R.id.editTextTransAmount, "1000");
+        click(transfer, R.id.buttonTransSend);
+        noNetwork();
+        press(AlertDialog.BUTTON_POSITIVE);
+        assertFalse(transfer.isFinishing());
+        assertEquals("لا يوجد اتصال , يرجى المحاولة مرة اخرى", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -164,6 +172,11 @@ public class MenuJobsTest extends AppTestBase {
             assertNotNull(c[0] + "/" + c[1], error(reset, field));
             ((android.widget.TextView) reset.findViewById(field)).setError(null);
         }
+        noNetwork();
+        type(reset, R.id.editTextNewPassword, "newpass1");
+        type(reset, R.id.editTextConfirmNewPassword, "newpass1");
+        click(reset, R.id.buttonResetPassword);
+        assertEquals("لا يوجد اتصال , يرجى المحاولة مرة اخرى", ShadowToast.getTextOfLatestToast());
         assertFalse(reset.isFinishing());
     }
 
