@@ -5,7 +5,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.widget.TextView;
 
 /**
- * Shows the company information of AppState2.infoTable, one line per field that is not blank.
+ * Shows the company information of AppGlobals.infoTable, one line per field that is not blank.
  */
 public class AboutCompanyActivity extends AppCompatActivity {
 
@@ -14,7 +14,7 @@ public class AboutCompanyActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
         StringBuilder info = new StringBuilder();
-        for (String[] row : AppState2.infoTable) {
+        for (String[] row : AppGlobals.infoTable) {
             for (String field : row) {
                 if (field != null && !field.trim().isEmpty()) {
                     info.append(field.trim()).append('\n');

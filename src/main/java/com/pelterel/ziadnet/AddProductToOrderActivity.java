@@ -13,7 +13,7 @@ import java.util.List;
 
 /**
  * Lists the products of the category in the PRODUCT_CATE_ID extra (column 1 of
- * AppState2.orderDetails); a tap returns the product's columns as the PRODUCT_* extras.
+ * AppGlobals.orderDetails); a tap returns the product's columns as the PRODUCT_* extras.
  */
 public class AddProductToOrderActivity extends Activity {
     private static final String[] EXTRAS = {"PRODUCT_ID", null, "PRODUCT_NAME", "PRODUCT_PRICE",
@@ -28,10 +28,10 @@ public class AddProductToOrderActivity extends Activity {
         String categoryId = getIntent().getStringExtra("PRODUCT_CATE_ID");
         final List<String[]> products = new ArrayList<String[]>();
         List<String> names = new ArrayList<String>();
-        for (int i = 0; i < AppState2.orderDetailCount; i++) {
-            if (AppState2.orderDetails[i][1].equals(categoryId)) {
-                products.add(AppState2.orderDetails[i]);
-                names.add(AppState2.orderDetails[i][2] + " - " + AppState2.orderDetails[i][3]);
+        for (int i = 0; i < AppGlobals.orderDetailCount; i++) {
+            if (AppGlobals.orderDetails[i][1].equals(categoryId)) {
+                products.add(AppGlobals.orderDetails[i]);
+                names.add(AppGlobals.orderDetails[i][2] + " - " + AppGlobals.orderDetails[i][3]);
             }
         }
         ListView productList = (ListView) findViewById(R.id.listViewProducts);

@@ -7,7 +7,7 @@ import android.view.View;
 
 /**
  * The session: who is signed in, on which device, the last command sent and the cached amounts.
- * sendRequest hands the command to AppState2.serverClient when a network connection is active.
+ * sendRequest hands the command to AppGlobals.serverClient when a network connection is active.
  */
 public class AppState {
 
@@ -46,7 +46,7 @@ public class AppState {
         if (!isConnected()) {
             return false;
         }
-        AppState2.serverClient.sendCommand(new ServerRequest(command, description));
+        AppGlobals.serverClient.sendCommand(new ServerRequest(command, description));
         return true;
     }
 
@@ -54,7 +54,7 @@ public class AppState {
         if (!isConnected()) {
             return false;
         }
-        AppState2.serverClient.sendWithPictures(new ServerRequest(command, description), pic1, pic2, pic3);
+        AppGlobals.serverClient.sendWithPictures(new ServerRequest(command, description), pic1, pic2, pic3);
         return true;
     }
 

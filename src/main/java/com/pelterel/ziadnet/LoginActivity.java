@@ -241,22 +241,22 @@ public class LoginActivity extends android.support.v7.app.AppCompatActivity {
     {
         // The table is replaced, not appended to, so it holds exactly this one row when the screen
         // starts.
-        AppState2.infoTable = new String [0][12];
-        AppState2.infoTable = growInfoTable(AppState2.infoTable,1);
+        AppGlobals.infoTable = new String [0][12];
+        AppGlobals.infoTable = growInfoTable(AppGlobals.infoTable,1);
         int table_row_index = 0;
-        AppState2.infoTable[table_row_index][0] = "Nova Link";
-        AppState2.infoTable[table_row_index][1] = "نوفا لينك";
-        AppState2.infoTable[table_row_index][2] = "";
-        AppState2.infoTable[table_row_index][3] = "";
-        AppState2.infoTable[table_row_index][4] = " ";
-        AppState2.infoTable[table_row_index][5] = " ";
-        AppState2.infoTable[table_row_index][6] = "مرحبا بك";
-        AppState2.infoTable[table_row_index][7] = " ";
-        AppState2.infoTable[table_row_index][8] = " ";
-        AppState2.infoTable[table_row_index][9] = " ";
-        AppState2.infoTable[table_row_index][10] = "للتحويل";
-        AppState2.infoTable[table_row_index][11] = " عبر اي صراف باسم ";
-        AppState2.infoTable[table_row_index][12] = "سامر علي حسن 700000000";
+        AppGlobals.infoTable[table_row_index][0] = "Nova Link";
+        AppGlobals.infoTable[table_row_index][1] = "نوفا لينك";
+        AppGlobals.infoTable[table_row_index][2] = "";
+        AppGlobals.infoTable[table_row_index][3] = "";
+        AppGlobals.infoTable[table_row_index][4] = " ";
+        AppGlobals.infoTable[table_row_index][5] = " ";
+        AppGlobals.infoTable[table_row_index][6] = "مرحبا بك";
+        AppGlobals.infoTable[table_row_index][7] = " ";
+        AppGlobals.infoTable[table_row_index][8] = " ";
+        AppGlobals.infoTable[table_row_index][9] = " ";
+        AppGlobals.infoTable[table_row_index][10] = "للتحويل";
+        AppGlobals.infoTable[table_row_index][11] = " عبر اي صراف باسم ";
+        AppGlobals.infoTable[table_row_index][12] = "سامر علي حسن 700000000";
         startActivity(new Intent(this,AboutCompanyActivity.class));
 
     }
@@ -414,10 +414,10 @@ public class LoginActivity extends android.support.v7.app.AppCompatActivity {
 
         // create primary instances
         // variable for app state
-        AppState2.appState = new AppState(getApplicationContext());
+        AppGlobals.appState = new AppState(getApplicationContext());
 
-        AppState2.serverClient  = new ServerClient();
-        AppState2.requestQueue =new RequestQueue();
+        AppGlobals.serverClient  = new ServerClient();
+        AppGlobals.requestQueue =new RequestQueue();
 
 
         // getDeviceId needs READ_PHONE_STATE; where the user refused it, the device id stays null.

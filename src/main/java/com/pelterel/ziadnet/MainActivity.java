@@ -272,7 +272,7 @@ public class MainActivity extends AppCompatActivity {
 			NotificationCompat.Builder builder = new NotificationCompat.Builder(currentActivity);
 			
 			builder.setContentTitle(t).setSmallIcon(R.mipmap.applogo)
-					.setLargeIcon(AppState2.largeIcon).setContentText(d).setPriority(Notification.PRIORITY_HIGH).setContentIntent(contentIntent).setAutoCancel(true);
+					.setLargeIcon(AppGlobals.largeIcon).setContentText(d).setPriority(Notification.PRIORITY_HIGH).setContentIntent(contentIntent).setAutoCancel(true);
 
 
 			Notification n = builder.build();
@@ -295,24 +295,24 @@ public class MainActivity extends AppCompatActivity {
 	public static void loadOpenOrders(String[] openOrdersList) {
 		// The starting width of 5 does not matter because the array has no rows; growRows6 always
 		// returns 6 columns.
-		AppState2.openOrders=new String[0][5];
-		AppState2.openOrderCount=0;
+		AppGlobals.openOrders=new String[0][5];
+		AppGlobals.openOrderCount=0;
 		IdGenerator RowId ;
 		RowId = new IdGenerator();
 		for (int i = 0; i < openOrdersList.length; i++) {
-			AppState2.openOrders=growRows6(AppState2.openOrders,1);
+			AppGlobals.openOrders=growRows6(AppGlobals.openOrders,1);
 			// The count is raised before the row is filled, so after a failure it includes the row
 			// that failed.
-			AppState2.openOrderCount++;
+			AppGlobals.openOrderCount++;
 			// split drops trailing empty strings. A line whose last field is empty yields only 5
 			// elements, and reading index 5 throws.
 			String[] orderData = openOrdersList[i].toString().split("\\,");
-			AppState2.openOrders[i][0]=orderData[0].toString();
-			AppState2.openOrders[i][1]=orderData[1].toString();
-			AppState2.openOrders[i][2]=orderData[2].toString();
-			AppState2.openOrders[i][3]=orderData[3].toString();
-			AppState2.openOrders[i][4]=orderData[4].toString();
-			AppState2.openOrders[i][5]=orderData[5].toString();
+			AppGlobals.openOrders[i][0]=orderData[0].toString();
+			AppGlobals.openOrders[i][1]=orderData[1].toString();
+			AppGlobals.openOrders[i][2]=orderData[2].toString();
+			AppGlobals.openOrders[i][3]=orderData[3].toString();
+			AppGlobals.openOrders[i][4]=orderData[4].toString();
+			AppGlobals.openOrders[i][5]=orderData[5].toString();
 			// A field 5 value below 1 posts a notification built from fields 2, 3 and 4. The id is
 			// next() plus the row index. It serves as both the notification id and the
 			// PendingIntent request code, and reusing an id replaces that notification.
@@ -966,16 +966,16 @@ public class MainActivity extends AppCompatActivity {
 		// Each line needs 30 fields, indexes 0 to 29. A shorter line throws out of the method
 		// after the rows before it are stored. orderDetailCount is set only when the whole list
 		// succeeds, so after a failure it keeps its old value.
-		AppState2.orderDetails=new String[0][29];
+		AppGlobals.orderDetails=new String[0][29];
 		int k = 0;
 		for (int i = 0; i < orderDetailsList.length; i++) {
-			AppState2.orderDetails=growRows30(AppState2.orderDetails,1);
+			AppGlobals.orderDetails=growRows30(AppGlobals.orderDetails,1);
 			String[] orderData = orderDetailsList[i].toString().split("\\,");
-			AppState2.orderDetails[k][0]=orderData[0].toString();AppState2.orderDetails[k][1]=orderData[1].toString();AppState2.orderDetails[k][2]=orderData[2].toString();AppState2.orderDetails[k][3]=orderData[3].toString();AppState2.orderDetails[k][4]=orderData[4].toString();AppState2.orderDetails[k][5]=orderData[5].toString();AppState2.orderDetails[k][6]=orderData[6].toString();AppState2.orderDetails[k][7]=orderData[7].toString();AppState2.orderDetails[k][8]=orderData[8].toString();AppState2.orderDetails[k][9]=orderData[9].toString();AppState2.orderDetails[k][10]=orderData[10].toString();AppState2.orderDetails[k][11]=orderData[11].toString();AppState2.orderDetails[k][12]=orderData[12].toString();AppState2.orderDetails[k][13]=orderData[13].toString();AppState2.orderDetails[k][14]=orderData[14].toString();AppState2.orderDetails[k][15]=orderData[15].toString();AppState2.orderDetails[k][16]=orderData[16].toString();AppState2.orderDetails[k][17]=orderData[17].toString();AppState2.orderDetails[k][18]=orderData[18].toString();AppState2.orderDetails[k][19]=orderData[19].toString();AppState2.orderDetails[k][20]=orderData[20].toString();AppState2.orderDetails[k][21]=orderData[21].toString();AppState2.orderDetails[k][22]=orderData[22].toString();AppState2.orderDetails[k][23]=orderData[23].toString();AppState2.orderDetails[k][24]=orderData[24].toString();AppState2.orderDetails[k][25]=orderData[25].toString();AppState2.orderDetails[k][26]=orderData[26].toString();AppState2.orderDetails[k][27]=orderData[27].toString();AppState2.orderDetails[k][28]=orderData[28].toString();AppState2.orderDetails[k][29]=orderData[29].toString();
+			AppGlobals.orderDetails[k][0]=orderData[0].toString();AppGlobals.orderDetails[k][1]=orderData[1].toString();AppGlobals.orderDetails[k][2]=orderData[2].toString();AppGlobals.orderDetails[k][3]=orderData[3].toString();AppGlobals.orderDetails[k][4]=orderData[4].toString();AppGlobals.orderDetails[k][5]=orderData[5].toString();AppGlobals.orderDetails[k][6]=orderData[6].toString();AppGlobals.orderDetails[k][7]=orderData[7].toString();AppGlobals.orderDetails[k][8]=orderData[8].toString();AppGlobals.orderDetails[k][9]=orderData[9].toString();AppGlobals.orderDetails[k][10]=orderData[10].toString();AppGlobals.orderDetails[k][11]=orderData[11].toString();AppGlobals.orderDetails[k][12]=orderData[12].toString();AppGlobals.orderDetails[k][13]=orderData[13].toString();AppGlobals.orderDetails[k][14]=orderData[14].toString();AppGlobals.orderDetails[k][15]=orderData[15].toString();AppGlobals.orderDetails[k][16]=orderData[16].toString();AppGlobals.orderDetails[k][17]=orderData[17].toString();AppGlobals.orderDetails[k][18]=orderData[18].toString();AppGlobals.orderDetails[k][19]=orderData[19].toString();AppGlobals.orderDetails[k][20]=orderData[20].toString();AppGlobals.orderDetails[k][21]=orderData[21].toString();AppGlobals.orderDetails[k][22]=orderData[22].toString();AppGlobals.orderDetails[k][23]=orderData[23].toString();AppGlobals.orderDetails[k][24]=orderData[24].toString();AppGlobals.orderDetails[k][25]=orderData[25].toString();AppGlobals.orderDetails[k][26]=orderData[26].toString();AppGlobals.orderDetails[k][27]=orderData[27].toString();AppGlobals.orderDetails[k][28]=orderData[28].toString();AppGlobals.orderDetails[k][29]=orderData[29].toString();
 
 			k++;
 		}
-		AppState2.orderDetailCount = k;
+		AppGlobals.orderDetailCount = k;
 
 	}
 
@@ -1032,16 +1032,16 @@ public class MainActivity extends AppCompatActivity {
 	 * every line succeeds.
 	 */
 	public static void loadPairs(String[] pairsList) {
-		AppState2.pairs=new String[0][1];
+		AppGlobals.pairs=new String[0][1];
 		int k = 0;
 		for (int i = 0; i < pairsList.length; i++) {
-			AppState2.pairs=growRows2(AppState2.pairs,1);
+			AppGlobals.pairs=growRows2(AppGlobals.pairs,1);
 			String[] orderData = pairsList[i].toString().split("\\,");
-			AppState2.pairs[k][0]=orderData[0].toString();AppState2.pairs[k][1]=orderData[1].toString();
+			AppGlobals.pairs[k][0]=orderData[0].toString();AppGlobals.pairs[k][1]=orderData[1].toString();
 
 				k++;
 		}
-		AppState2.pairCount = k;
+		AppGlobals.pairCount = k;
 		
 	}
 
@@ -1080,18 +1080,18 @@ public class MainActivity extends AppCompatActivity {
 	 * short line has already changed the marquee before it throws.
 	 */
 	public static void loadScrollingNotes(String[] notesList) {
-		AppState2.infoTable=new String[0][12];
+		AppGlobals.infoTable=new String[0][12];
 		int k = 0;
 		for (int i = 0; i < notesList.length; i++) {
-			AppState2.infoTable=growRows13(AppState2.infoTable,1);
+			AppGlobals.infoTable=growRows13(AppGlobals.infoTable,1);
 			String[] noteData = notesList[i].toString().split("\\,");
-			AppState2.infoTable[k][0]=noteData[0].toString();AppState2.infoTable[k][1]=noteData[1].toString();AppState2.infoTable[k][2]=noteData[2].toString();AppState2.infoTable[k][3]=noteData[3].toString();AppState2.infoTable[k][4]=noteData[4].toString();AppState2.infoTable[k][5]=noteData[5].toString();AppState2.infoTable[k][6]=noteData[6].toString();AppState2.infoTable[k][7]=noteData[7].toString();AppState2.infoTable[k][8]=noteData[8].toString();AppState2.infoTable[k][9]=noteData[9].toString();
-			AppState2.scrollingNote = noteData[9];
+			AppGlobals.infoTable[k][0]=noteData[0].toString();AppGlobals.infoTable[k][1]=noteData[1].toString();AppGlobals.infoTable[k][2]=noteData[2].toString();AppGlobals.infoTable[k][3]=noteData[3].toString();AppGlobals.infoTable[k][4]=noteData[4].toString();AppGlobals.infoTable[k][5]=noteData[5].toString();AppGlobals.infoTable[k][6]=noteData[6].toString();AppGlobals.infoTable[k][7]=noteData[7].toString();AppGlobals.infoTable[k][8]=noteData[8].toString();AppGlobals.infoTable[k][9]=noteData[9].toString();
+			AppGlobals.scrollingNote = noteData[9];
 
 			// htmlEncode escapes the note, so markup characters in it show as text inside the
 			// marquee.
 			String html="<html><marquee direction='right' height='20' style='color:black'  scrollamount='3'>" +
-					TextUtils.htmlEncode(AppState2.scrollingNote) +
+					TextUtils.htmlEncode(AppGlobals.scrollingNote) +
 					"</marquee></html>";
 
 			// dataWebView is assigned in onCreate; calling this earlier throws.
@@ -1100,7 +1100,7 @@ public class MainActivity extends AppCompatActivity {
 							"text/html; charset=utf-8",
 							"utf-8");
 
-			AppState2.infoTable[k][10]=noteData[10].toString();AppState2.infoTable[k][11]=noteData[11].toString();AppState2.infoTable[k][12]=noteData[12].toString();
+			AppGlobals.infoTable[k][10]=noteData[10].toString();AppGlobals.infoTable[k][11]=noteData[11].toString();AppGlobals.infoTable[k][12]=noteData[12].toString();
 			k++;
 		}
 
@@ -1438,7 +1438,7 @@ public class MainActivity extends AppCompatActivity {
 		this.startPeriodicSync();
 
 
-		AppState2.requestQueue.start();
+		AppGlobals.requestQueue.start();
 
 		// dataWebView is assigned inside the try above; this line needs that assignment to have
 		// run.

@@ -63,7 +63,7 @@ public class NotificationsActivity extends Activity {
             Notification notification  = new NotificationCompat.Builder(activity)
                     .setContentTitle(title)
                     .setSmallIcon(R.mipmap.applogo)
-                    .setLargeIcon(AppState2.largeIcon)
+                    .setLargeIcon(AppGlobals.largeIcon)
                     .setContentText(details)
                     .setPriority(Notification.PRIORITY_HIGH)
                     .setContentIntent(pendingIntent)
@@ -91,22 +91,22 @@ public class NotificationsActivity extends Activity {
 
         int i2;
         String[] tmpPair;
-        AppState2.notificationRows = new String[0][5];
-        AppState2.notificationCount = 0;
+        AppGlobals.notificationRows = new String[0][5];
+        AppGlobals.notificationCount = 0;
         IdGenerator idGenerator = new IdGenerator();
 
         for (i2 = 0; i2 < list.length; i2++) {
-            AppState2.notificationRows = growRows(AppState2.notificationRows, 1);
+            AppGlobals.notificationRows = growRows(AppGlobals.notificationRows, 1);
             // notificationCount is kept equal to the number of rows.
-            AppState2.notificationCount++;
+            AppGlobals.notificationCount++;
             tmpPair = list[i2].toString().split("\\,");
 
-            AppState2.notificationRows[i2][0] = tmpPair[0].toString();
-            AppState2.notificationRows[i2][1] = tmpPair[1].toString();
-            AppState2.notificationRows[i2][2] = tmpPair[2].toString();
-            AppState2.notificationRows[i2][3] = tmpPair[3].toString();
-            AppState2.notificationRows[i2][4] = tmpPair[4].toString();
-            AppState2.notificationRows[i2][5] = tmpPair[5].toString();
+            AppGlobals.notificationRows[i2][0] = tmpPair[0].toString();
+            AppGlobals.notificationRows[i2][1] = tmpPair[1].toString();
+            AppGlobals.notificationRows[i2][2] = tmpPair[2].toString();
+            AppGlobals.notificationRows[i2][3] = tmpPair[3].toString();
+            AppGlobals.notificationRows[i2][4] = tmpPair[4].toString();
+            AppGlobals.notificationRows[i2][5] = tmpPair[5].toString();
 
             // Only rows whose sixth field is below 1 raise a system notification, using fields 2,
             // 3 and 4 as title, details and date.
@@ -149,9 +149,9 @@ public class NotificationsActivity extends Activity {
                 Intent intent = new Intent(activity, ShowNotificationActivity.class);
                 // position indexes notificationRows directly. This holds only because buildItems
                 // adds items in the same order as the rows.
-                intent.putExtra("V_TITLE", AppState2.notificationRows[position][2]);
-                intent.putExtra("V_DETAILS", AppState2.notificationRows[position][3]);
-                intent.putExtra("V_DATE", AppState2.notificationRows[position][4]);
+                intent.putExtra("V_TITLE", AppGlobals.notificationRows[position][2]);
+                intent.putExtra("V_DETAILS", AppGlobals.notificationRows[position][3]);
+                intent.putExtra("V_DATE", AppGlobals.notificationRows[position][4]);
                 intent.putExtra("V_UPDATE", "NO");
 
 
@@ -166,10 +166,10 @@ public class NotificationsActivity extends Activity {
      */
     public static ArrayList<NotificationItem> buildItems() {
         ArrayList<NotificationItem> items = new ArrayList<NotificationItem>();
-        for (int i = 0; i < AppState2.notificationCount; i++) {
+        for (int i = 0; i < AppGlobals.notificationCount; i++) {
 
-            items.add(new NotificationItem(AppState2.notificationRows[i][4]+" : "+AppState2.notificationRows[i][2],
-                    AppState2.notificationRows[i][3]));
+            items.add(new NotificationItem(AppGlobals.notificationRows[i][4]+" : "+AppGlobals.notificationRows[i][2],
+                    AppGlobals.notificationRows[i][3]));
         }
 
         return items;

@@ -35,19 +35,19 @@ public class SelectProductCategoriesActivity extends Activity{
 
     public void loadCategories(){
         List<String> categoriesList = new ArrayList<String>();
-        // Only the first AppState2.pairCount rows are listed. Column 1 is the shown text and
+        // Only the first AppGlobals.pairCount rows are listed. Column 1 is the shown text and
         // column 0 the id sent on click, so list positions match row indexes.
-        for(int i=0;i<AppState2.pairCount;i++ )
-            categoriesList.add(AppState2.pairs[i][1]);
+        for(int i=0;i<AppGlobals.pairCount;i++ )
+            categoriesList.add(AppGlobals.pairs[i][1]);
         ArrayAdapter<String> categoryAdapter = new ArrayAdapter<>(this, R.layout.listview_layout, categoriesList);
         categoryList.setAdapter(categoryAdapter);
         categoryList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(SelectProductCategoriesActivity.this, AddProductToOrderActivity.class);
-                // position indexes straight into AppState2.pairs, which relies on the list
+                // position indexes straight into AppGlobals.pairs, which relies on the list
                 // above being built in the same row order.
-                intent.putExtra("PRODUCT_CATE_ID", AppState2.pairs[position][0]);
+                intent.putExtra("PRODUCT_CATE_ID", AppGlobals.pairs[position][0]);
                 startActivityForResult(intent, 0);
             }
         });

@@ -69,12 +69,12 @@ public class ServerClient {
                 // decrypts the reply. If the key does not match the one the stored parts were
                 // encrypted with, the decrypt throws or yields unusable endpoint values, and the
                 // call ends as "ERROR".
-                String payloadKey = AppState2.deriveKey(this.activity);
+                String payloadKey = AppGlobals.deriveKey(this.activity);
                 PayloadCipher cipher = new PayloadCipher();
-                String soapActionDec = cipher.decrypt(AppState2.soapActionKey, payloadKey);
-                String methodNameDec = cipher.decrypt(AppState2.methodNameKey, payloadKey);
-                String namespaceDec = cipher.decrypt(AppState2.namespaceKey, payloadKey);
-                String urlDec = cipher.decrypt(AppState2.urlKey, payloadKey);
+                String soapActionDec = cipher.decrypt(AppGlobals.soapActionKey, payloadKey);
+                String methodNameDec = cipher.decrypt(AppGlobals.methodNameKey, payloadKey);
+                String namespaceDec = cipher.decrypt(AppGlobals.namespaceKey, payloadKey);
+                String urlDec = cipher.decrypt(AppGlobals.urlKey, payloadKey);
                 SoapObject objAuth = new SoapObject(namespaceDec, methodNameDec);
                 // The whole request travels as one encrypted string in the "value" property. The
                 // server sees no other parameters.
@@ -162,12 +162,12 @@ public class ServerClient {
             try {
                 StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
                 StrictMode.setThreadPolicy(policy);
-                String payloadKey = AppState2.deriveKey(this.activity);
+                String payloadKey = AppGlobals.deriveKey(this.activity);
                 PayloadCipher cipher = new PayloadCipher();
-                String soapActionDec = cipher.decrypt(AppState2.soapActionKey, payloadKey);
-                String methodNameDec = cipher.decrypt(AppState2.methodNameKey, payloadKey);
-                String namespaceDec = cipher.decrypt(AppState2.namespaceKey, payloadKey);
-                String urlDec = cipher.decrypt(AppState2.urlKey, payloadKey);
+                String soapActionDec = cipher.decrypt(AppGlobals.soapActionKey, payloadKey);
+                String methodNameDec = cipher.decrypt(AppGlobals.methodNameKey, payloadKey);
+                String namespaceDec = cipher.decrypt(AppGlobals.namespaceKey, payloadKey);
+                String urlDec = cipher.decrypt(AppGlobals.urlKey, payloadKey);
                 SoapObject objAuth = new SoapObject(namespaceDec, methodNameDec);
                 objAuth.addProperty("value", cipher.encrypt(request.toPayload(), payloadKey));
                 // 20000 ms is 20 seconds, far shorter than the long path's ten minutes.
@@ -285,12 +285,12 @@ public class ServerClient {
             try {
                 StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
                 StrictMode.setThreadPolicy(policy);
-                String payloadKey = AppState2.deriveKey(this.activity);
+                String payloadKey = AppGlobals.deriveKey(this.activity);
                 PayloadCipher cipher = new PayloadCipher();
-                String soapActionDec = cipher.decrypt(AppState2.soapActionKey, payloadKey);
-                String methodNameDec = cipher.decrypt(AppState2.methodNameKey, payloadKey);
-                String namespaceDec = cipher.decrypt(AppState2.namespaceKey, payloadKey);
-                String urlDec = cipher.decrypt(AppState2.urlKey, payloadKey);
+                String soapActionDec = cipher.decrypt(AppGlobals.soapActionKey, payloadKey);
+                String methodNameDec = cipher.decrypt(AppGlobals.methodNameKey, payloadKey);
+                String namespaceDec = cipher.decrypt(AppGlobals.namespaceKey, payloadKey);
+                String urlDec = cipher.decrypt(AppGlobals.urlKey, payloadKey);
                 SoapObject objAuth = new SoapObject(namespaceDec, methodNameDec);
                 objAuth.addProperty("value", cipher.encrypt(request.toPayload(), payloadKey));
                 // The picture strings are added as they are given. Unlike "value", they do not

@@ -60,7 +60,7 @@ public abstract class AppTestBase {
 
     @After
     public void stopServer() throws Exception {
-        if (AppState2.serverClient != null) {
+        if (AppGlobals.serverClient != null) {
             waitForReplies();
         }
         server.stop();
@@ -94,7 +94,7 @@ public abstract class AppTestBase {
             for (String name : new String[]{"longCall", "quickCall", "pictureUpload"}) {
                 Field field = ServerClient.class.getDeclaredField(name);
                 field.setAccessible(true);
-                busy |= field.get(AppState2.serverClient) != null;
+                busy |= field.get(AppGlobals.serverClient) != null;
             }
             if (!busy) {
                 return;

@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 /**
  * App-wide objects and the tables loaded from the server's replies.
  */
-public class AppState2 {
+public class AppGlobals {
 
     public static AppState appState;
     public static ServerClient serverClient;
