@@ -14,6 +14,9 @@ import android.graphics.PorterDuff;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AppCompatActivity;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -30,7 +33,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-public class LoginActivity extends android.support.v7.app.AppCompatActivity {
+public class LoginActivity extends AppCompatActivity {
 
     public static Activity activity;
     public static Context appContext;
@@ -93,7 +96,6 @@ public class LoginActivity extends android.support.v7.app.AppCompatActivity {
         String [] tmpPair;
         pairs = new String[0][0];
         int i5=0 ;
-        i5 = 0;
         for(i2=0;i2<list.length;i2++) {
             // Growing by one row per entry copies every earlier row each time, so loading n
             // entries costs about n squared over two row copies.
@@ -193,7 +195,7 @@ public class LoginActivity extends android.support.v7.app.AppCompatActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // check all required dynamic permissions
             for (final String permission : requiredPermissions) {
-                final int result = android.support.v4.content.ContextCompat.checkSelfPermission(this, permission);
+                final int result = ContextCompat.checkSelfPermission(this, permission);
                 if (result != PackageManager.PERMISSION_GRANTED) {
                     missingPermissions.add(permission);
                 }
@@ -202,7 +204,7 @@ public class LoginActivity extends android.support.v7.app.AppCompatActivity {
                 // request all missing permissions
                 final String[] permissions = missingPermissions.toArray(new String[missingPermissions.size()]);
                 // Request code 100 must match the case handled in onRequestPermissionsResult.
-                android.support.v4.app.ActivityCompat.requestPermissions(this,permissions, 100);
+                ActivityCompat.requestPermissions(this,permissions, 100);
                 return false ; // stop till permissions accepted
             }
         }
@@ -364,8 +366,7 @@ public class LoginActivity extends android.support.v7.app.AppCompatActivity {
                 AppState.command = "CMD0000000000";
                 AppState.description = "Check DeviceID and UserId and Password ";
 
-                if (AppState.sendRequest(v, AppState.command, AppState.description)) {
-                }
+                AppState.sendRequest(v, AppState.command, AppState.description);
             }
 
     }
@@ -378,8 +379,7 @@ public class LoginActivity extends android.support.v7.app.AppCompatActivity {
         AppState.command = "CMD0000000043";
         AppState.description = "Sign Up";
 
-        if (AppState.sendRequest(v, AppState.command, AppState.description)) {
-        }
+        AppState.sendRequest(v, AppState.command, AppState.description);
 
         }
 
@@ -421,10 +421,10 @@ public class LoginActivity extends android.support.v7.app.AppCompatActivity {
 
 
         // getDeviceId needs READ_PHONE_STATE; where the user refused it, the device id stays null.
-        String deviceID= android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED ? null : ((TelephonyManager)
+        String deviceID= ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED ? null : ((TelephonyManager)
                 getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
         // Spaces become underscores, so a model "Pixel 3" is sent as "Pixel_3".
-        String deviceModel = (android.os.Build.MODEL).replace(" ","_");
+        String deviceModel = Build.MODEL.replace(" ","_");
         AppState.deviceId = deviceID;
         AppState.deviceModel = deviceModel;
 

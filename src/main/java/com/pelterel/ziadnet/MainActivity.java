@@ -155,8 +155,8 @@ public class MainActivity extends AppCompatActivity {
 		paint.setColor(textColor);
 		paint.setTextAlign(Paint.Align.LEFT);
 		float baseline = -paint.ascent();
-		int width = (int) (paint.measureText(text) + 0.0f);
-		int height = (int) (baseline + paint.descent() + 0.0f);
+		int width = (int) paint.measureText(text);
+		int height = (int) (baseline + paint.descent());
 		Bitmap image = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(image);
 		canvas.drawText(text, 0, baseline, paint);
@@ -268,7 +268,6 @@ public class MainActivity extends AppCompatActivity {
 			notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			notificationIntent.putExtra("V_UPDATE", "NO");
 			PendingIntent contentIntent = PendingIntent.getActivity(currentActivity, notificationId, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
-			currentActivity.getResources();
 			NotificationCompat.Builder builder = new NotificationCompat.Builder(currentActivity);
 			
 			builder.setContentTitle(t).setSmallIcon(R.mipmap.applogo)
@@ -297,8 +296,7 @@ public class MainActivity extends AppCompatActivity {
 		// returns 6 columns.
 		AppGlobals.openOrders=new String[0][5];
 		AppGlobals.openOrderCount=0;
-		IdGenerator RowId ;
-		RowId = new IdGenerator();
+		IdGenerator idGenerator = new IdGenerator();
 		for (int i = 0; i < openOrdersList.length; i++) {
 			AppGlobals.openOrders=growRows6(AppGlobals.openOrders,1);
 			// The count is raised before the row is filled, so after a failure it includes the row
@@ -316,8 +314,8 @@ public class MainActivity extends AppCompatActivity {
 			// A field 5 value below 1 posts a notification built from fields 2, 3 and 4. The id is
 			// next() plus the row index. It serves as both the notification id and the
 			// PendingIntent request code, and reusing an id replaces that notification.
-			if (Integer.parseInt(orderData[5].toString())<1) { showNotification(orderData[2].toString(), orderData[3].toString(), orderData[4].toString(),  Integer.parseInt(RowId.next().toString()) + i); }
-				System.out.println(RowId.current().intValue());
+			if (Integer.parseInt(orderData[5].toString())<1) { showNotification(orderData[2].toString(), orderData[3].toString(), orderData[4].toString(),  idGenerator.next() + i); }
+				System.out.println(idGenerator.current());
 
 
 		}
@@ -688,8 +686,6 @@ public class MainActivity extends AppCompatActivity {
 											// the dialog opens, so the command sends the value
 											// from the moment of the press.
 											int buttonArrayIndex = v.getId();
-											IdGenerator RowId;
-											RowId = new IdGenerator();
 											String orderNumber = orderIds[buttonArrayIndex][0].toString();
 
 											new AlertDialog.Builder(currentActivity)
@@ -736,8 +732,6 @@ public class MainActivity extends AppCompatActivity {
 								public void onClick(View v) {
 									int buttonArrayIndex = v.getId();
 
-									IdGenerator RowId ;
-									RowId = new IdGenerator();
 									String orderNumber = orderIds[buttonArrayIndex][0].toString();
 
 									new AlertDialog.Builder(currentActivity)
@@ -778,8 +772,6 @@ public class MainActivity extends AppCompatActivity {
 									@Override
 									public void onClick(View v) {
 										int buttonArrayIndex = v.getId();
-										IdGenerator RowId;
-										RowId = new IdGenerator();
 										String orderNumber = orderIds[buttonArrayIndex][0].toString();
 
 										new AlertDialog.Builder(currentActivity)
@@ -820,8 +812,6 @@ public class MainActivity extends AppCompatActivity {
 								public void onClick(View v) {
 									int buttonArrayIndex = v.getId();
 
-									IdGenerator RowId ;
-									RowId = new IdGenerator();
 									String orderNumber = orderIds[buttonArrayIndex][0].toString();
 
 									new AlertDialog.Builder(currentActivity)
@@ -861,8 +851,6 @@ public class MainActivity extends AppCompatActivity {
 								public void onClick(View v) {
 									int buttonArrayIndex = v.getId();
 
-									IdGenerator RowId ;
-									RowId = new IdGenerator();
 									String orderNumber = orderIds[buttonArrayIndex][0].toString();
 
 									new AlertDialog.Builder(currentActivity)
@@ -913,8 +901,6 @@ public class MainActivity extends AppCompatActivity {
 
 							@Override
 							public void onClick(View v) {
-								IdGenerator RowId;
-								RowId = new IdGenerator();
 
 
 								new AlertDialog.Builder(currentActivity)
@@ -1150,7 +1136,7 @@ public class MainActivity extends AppCompatActivity {
 	public static void syncNotifications(){
 		AppState.command = "CMD0000000022";
 		AppState.description = "get notifications Sync" ;
-		if (! AppState.sendRequest(refreshButton,  AppState.command,  AppState.description)) {   }
+		AppState.sendRequest(refreshButton,  AppState.command,  AppState.description);
 
 	}
 
@@ -1350,9 +1336,8 @@ public class MainActivity extends AppCompatActivity {
 		});
 
 
-		IdGenerator RowId ;
-		RowId = new IdGenerator();
-		System.out.println(Integer.parseInt(RowId.next().toString()));
+		IdGenerator idGenerator = new IdGenerator();
+		System.out.println(idGenerator.next());
 		lastAmountText = (TextView) findViewById(R.id.textViewLastAmountMain);
 		refreshButton = (FloatingActionButton) findViewById(R.id.fabRefersh);
 		refreshButton.setOnClickListener(

@@ -23,21 +23,15 @@ public class NotificationsActivity extends Activity {
 
     private static ListView listView;
 
-    public NotificationsActivity() {
-    }
-
 
     /**
      * Uses the static listView, so onCreate must have set it before this runs.
      */
     public static void refreshNotifications(){
-        ListView currentListView;
-        currentListView = NotificationsActivity.listView;
         AppState.command = "CMD0000000019";
         AppState.description = "get notifications";
 
-        if (!AppState.sendRequest(currentListView, AppState.command, AppState.description)) {
-        }
+        AppState.sendRequest(listView, AppState.command, AppState.description);
 
     }
 
@@ -56,8 +50,6 @@ public class NotificationsActivity extends Activity {
             // FLAG_CANCEL_CURRENT with notiID as request code replaces any earlier pending intent
             // for that id, so a tap always carries these extras.
             PendingIntent pendingIntent = PendingIntent.getActivity(activity,notiID,intent,PendingIntent.FLAG_CANCEL_CURRENT);
-
-            activity.getResources();
 
             // create notification with style
             Notification notification  = new NotificationCompat.Builder(activity)
@@ -112,8 +104,8 @@ public class NotificationsActivity extends Activity {
             // 3 and 4 as title, details and date.
             if(Integer.parseInt(tmpPair[5].toString())<1) {
                 // Adding the row index to the generated id gives each row of one batch its own
-                // offset. next() must print as a number that fits in an int.
-                showNotification(tmpPair[2].toString(), tmpPair[3].toString(), tmpPair[4].toString(), Integer.parseInt(idGenerator.next().toString()) + i2);
+                // offset.
+                showNotification(tmpPair[2].toString(), tmpPair[3].toString(), tmpPair[4].toString(), idGenerator.next() + i2);
             }
         }
         bindList();

@@ -61,10 +61,10 @@ public class SelectProductCategoriesActivity extends Activity{
             try{
                 // Fields are reset before reading so a failure partway through leaves defaults
                 // rather than values from an earlier pick.
-                productId = Integer.parseInt("0");
+                productId = 0;
                 productName = "";
                 phoneNo = "0";
-                productPrice = Float.parseFloat("0");
+                productPrice = 0;
                 progNo = "0";
                 tellNo = "0";
                 quantity = "0";
@@ -113,9 +113,9 @@ public class SelectProductCategoriesActivity extends Activity{
             }catch (Exception ex){
                 // On any failure no result is set and the activity stays open with the fields back
                 // at their defaults.
-                productId = Integer.parseInt("0");
+                productId = 0;
                 productName = "";
-                productPrice = Float.parseFloat("0");
+                productPrice = 0;
                 phoneNo = "0";
                 progNo = "0";
                 quantity = "0";

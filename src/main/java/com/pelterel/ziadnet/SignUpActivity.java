@@ -2,6 +2,7 @@ package com.pelterel.ziadnet;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -15,7 +16,7 @@ import java.util.List;
 /**
  * Collects registration fields, checks them locally, then sends them through AppState.
  */
-public class SignUpActivity extends android.support.v7.app.AppCompatActivity {
+public class SignUpActivity extends AppCompatActivity {
     /**
      * Points to the most recently created instance and is set in onCreate.
      */
@@ -147,8 +148,7 @@ public class SignUpActivity extends android.support.v7.app.AppCompatActivity {
                 AppState.password = passwordInput.getText().toString();
                 AppState.command = "CMD0000000044";
                 AppState.description = "V_CUSTOMER_NAME:" + customerNameInput.getText().toString() + ",V_TRADE_CSTMR_NAME:" + tradeNameInput.getText().toString() + ",V_CUSTOMER_PHONE_NUMBER:" + phoneInput.getText().toString() + ",V_BRANCH_ID:" + branchId;
-                if(AppState.sendRequest(view, AppState.command, AppState.description))
-                    ;
+                AppState.sendRequest(view, AppState.command, AppState.description);
             }
         }catch (Exception ex){
             // Any failure above is reported as a toast of the exception message.

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -17,7 +18,7 @@ import android.widget.Toast;
  * Two-step transfer: searchCust looks up a customer by code, then sendTransferAmount sends an
  * amount to the account found after a confirmation dialog.
  */
-public class TransferAmountActivity extends android.support.v7.app.AppCompatActivity {
+public class TransferAmountActivity extends AppCompatActivity {
     /**
      * Views are static so the static showCustomer can update them. They refer to the most recently
      * created instance.
@@ -102,7 +103,7 @@ public class TransferAmountActivity extends android.support.v7.app.AppCompatActi
             } else {
                 AppState.command = "CMD0000000050";
                 AppState.description = customerCode;
-                if(AppState.sendRequest(view, AppState.command, AppState.description));
+                AppState.sendRequest(view, AppState.command, AppState.description);
             }
         }catch (Exception ex){
             System.err.println(ex);
@@ -118,7 +119,7 @@ public class TransferAmountActivity extends android.support.v7.app.AppCompatActi
                 amountInput.setError(getString(R.string.error_field_required));
                 focusView = amountInput;
                 cancel = true;
-            }else if( Integer.parseInt(amount) <= Integer.parseInt("0")) {
+            }else if( Integer.parseInt(amount) <= 0) {
                 amountInput.setError(getString(R.string.error_invalid_data));
                 focusView = amountInput;
                 cancel = true;

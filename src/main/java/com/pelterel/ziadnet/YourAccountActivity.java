@@ -3,6 +3,7 @@ package com.pelterel.ziadnet;
 import android.app.Activity;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -11,7 +12,7 @@ import android.widget.TextView;
  * Shows the account figures cached in AppState and refreshes them from the server on
  * request.
  */
-public class YourAccountActivity extends android.support.v7.app.AppCompatActivity {
+public class YourAccountActivity extends AppCompatActivity {
     public static Activity currentActivity;
     /**
      * Static so the static showAccountDetails can update them. They point at the most recently
