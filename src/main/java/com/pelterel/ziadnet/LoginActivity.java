@@ -92,22 +92,22 @@ public class LoginActivity extends AppCompatActivity {
      * are dropped. An empty list leaves pairs empty and pairCount 0.
      */
     public static void loadPairs(String list[]){
-        int i2;
-        String [] tmpPair;
+        int i;
+        String [] pair;
         pairs = new String[0][0];
-        int i5=0 ;
-        for(i2=0;i2<list.length;i2++) {
+        int row=0 ;
+        for(i=0;i<list.length;i++) {
             // Growing by one row per entry copies every earlier row each time, so loading n
             // entries costs about n squared over two row copies.
             pairs = growPairs(pairs, 1);
-            tmpPair = list[i2].toString().split("\\,");
+            pair = list[i].toString().split("\\,");
 
-            pairs[i5][0] = tmpPair[0].toString();
-            pairs[i5][1] = tmpPair[1].toString();
-            i5++;
+            pairs[row][0] = pair[0].toString();
+            pairs[row][1] = pair[1].toString();
+            row++;
         }
         // pairCount always ends equal to list.length.
-        pairCount = i5;
+        pairCount = row;
     }
 
     /**
@@ -115,13 +115,13 @@ public class LoginActivity extends AppCompatActivity {
      * left null.
      */
     public static String[][] growPairs(String  old[][],int addItemCount){
-        String stock_list_items[][] = new String [old.length+1][2];
+        String newPairs[][] = new String [old.length+1][2];
         int i;
         for(i=0;i<old.length;i++){
-            stock_list_items[i][0]=old[i][0];
-            stock_list_items[i][1]=old[i][1];
+            newPairs[i][0]=old[i][0];
+            newPairs[i][1]=old[i][1];
         }
-        return stock_list_items;
+        return newPairs;
     }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB_MR2)

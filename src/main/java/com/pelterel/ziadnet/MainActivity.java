@@ -240,15 +240,15 @@ public class MainActivity extends AppCompatActivity {
 	 * CMD0000000031 reply fills the amount views through showAccountDetails. lastAmountText must
 	 * already be bound by onCreate.
 	 */
-	public static void setAmountInfo(String lastamount, String cashamount, String orderamount, String autobonus, String manuallbonus, String openamount) {
+	public static void setAmountInfo(String lastAmount, String cashAmount, String orderAmount, String autoBonus, String manualBonus, String openAmount) {
 
-		AppState.lastAmount = lastamount;
-		AppState.cashAmount = cashamount;
-		AppState.orderAmount = orderamount;
-		AppState.autoBonus = autobonus;
-		AppState.manualBonus = manuallbonus;
-		AppState.openAmount = openamount;
-		lastAmountText.setText(lastamount);
+		AppState.lastAmount = lastAmount;
+		AppState.cashAmount = cashAmount;
+		AppState.orderAmount = orderAmount;
+		AppState.autoBonus = autoBonus;
+		AppState.manualBonus = manualBonus;
+		AppState.openAmount = openAmount;
+		lastAmountText.setText(lastAmount);
 	}
 
 	/**
@@ -256,13 +256,13 @@ public class MainActivity extends AppCompatActivity {
 	 * drops an older PendingIntent with the same request code, so the new extras are the ones
 	 * delivered.
 	 */
-	public static void showNotification(String t, String d, String dt,int notificationId) {
+	public static void showNotification(String title, String details, String date,int notificationId) {
 		try {
 
 			Intent notificationIntent = new Intent(currentActivity, ShowNotificationActivity.class);
-			notificationIntent.putExtra("V_TITLE",t);
-			notificationIntent.putExtra("V_DETAILS", d);
-			notificationIntent.putExtra("V_DATE", dt);
+			notificationIntent.putExtra("V_TITLE",title);
+			notificationIntent.putExtra("V_DETAILS", details);
+			notificationIntent.putExtra("V_DATE", date);
 			// If ShowNotificationActivity is already in the task, the activities above it are
 			// closed and that instance is reused.
 			notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -270,8 +270,8 @@ public class MainActivity extends AppCompatActivity {
 			PendingIntent contentIntent = PendingIntent.getActivity(currentActivity, notificationId, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 			NotificationCompat.Builder builder = new NotificationCompat.Builder(currentActivity);
 			
-			builder.setContentTitle(t).setSmallIcon(R.mipmap.applogo)
-					.setLargeIcon(AppGlobals.largeIcon).setContentText(d).setPriority(Notification.PRIORITY_HIGH).setContentIntent(contentIntent).setAutoCancel(true);
+			builder.setContentTitle(title).setSmallIcon(R.mipmap.applogo)
+					.setLargeIcon(AppGlobals.largeIcon).setContentText(details).setPriority(Notification.PRIORITY_HIGH).setContentIntent(contentIntent).setAutoCancel(true);
 
 
 			Notification n = builder.build();
@@ -386,13 +386,13 @@ public class MainActivity extends AppCompatActivity {
 		messageRow.setMinimumHeight(30);
 		messageRow.setBackgroundColor(Color.parseColor("#FFFF8800"));
 
-		TextView tvcolNumber=new TextView(currentActivity);
-		tvcolNumber.setText(message);
-		tvcolNumber.setPadding(40, 0, 10, 40);
-		tvcolNumber.setTextColor(Color.BLACK);
-		tvcolNumber.setBackgroundColor(Color.parseColor("#FFFF8800"));
-		tvcolNumber.setGravity(Gravity.CENTER);
-		messageRow.addView(tvcolNumber);
+		TextView messageText=new TextView(currentActivity);
+		messageText.setText(message);
+		messageText.setPadding(40, 0, 10, 40);
+		messageText.setTextColor(Color.BLACK);
+		messageText.setBackgroundColor(Color.parseColor("#FFFF8800"));
+		messageText.setGravity(Gravity.CENTER);
+		messageRow.addView(messageText);
 		((TableLayout) currentActivity.findViewById(R.id.tab1)).addView(messageRow);
 
 	}
@@ -582,86 +582,86 @@ public class MainActivity extends AppCompatActivity {
 					rowColor="#01409c";
 				}
 
-				TableRow tableHeadRow2=new TableRow(currentActivity);
-				tableHeadRow2.setMinimumHeight(50);
-				tableHeadRow2.setBackgroundColor(Color.parseColor("#a81a28"));
+				TableRow orderRow=new TableRow(currentActivity);
+				orderRow.setMinimumHeight(50);
+				orderRow.setBackgroundColor(Color.parseColor("#a81a28"));
 
 				TextView tvcolNumber2=new TextView(currentActivity);
 				tvcolNumber2.setText(orderData[1].toString());
 				tvcolNumber2.setPadding(10, 0, 10, 0);
 				tvcolNumber2.setTextColor(Color.WHITE);
 				tvcolNumber2.setBackgroundColor(Color.parseColor(rowColor));
-				tableHeadRow2.addView(tvcolNumber2);
+				orderRow.addView(tvcolNumber2);
 
 				TextView tvcolDate2=new TextView(currentActivity);
 				tvcolDate2.setText(orderData[2].toString());
 				tvcolDate2.setPadding(20, 0, 20, 0);
 				tvcolDate2.setTextColor(Color.WHITE);
 				tvcolDate2.setBackgroundColor(Color.parseColor(rowColor));
-				tableHeadRow2.addView(tvcolDate2);
+				orderRow.addView(tvcolDate2);
 
 				TextView tvcolOrderType2=new TextView(currentActivity);
 				tvcolOrderType2.setText(orderData[3].toString());
 				tvcolOrderType2.setPadding(20, 0, 20, 0);
 				tvcolOrderType2.setTextColor(Color.WHITE);
 				tvcolOrderType2.setBackgroundColor(Color.parseColor(rowColor));
-				tableHeadRow2.addView(tvcolOrderType2);
+				orderRow.addView(tvcolOrderType2);
 
 				TextView tvcolServiceName2=new TextView(currentActivity);
 				tvcolServiceName2.setText(orderData[12].toString());
 				tvcolServiceName2.setPadding(20, 0, 20, 0);
 				tvcolServiceName2.setTextColor(Color.WHITE);
 				tvcolServiceName2.setBackgroundColor(Color.parseColor(rowColor));
-				tableHeadRow2.addView(tvcolServiceName2);
+				orderRow.addView(tvcolServiceName2);
 
 				TextView tvcolPrice2=new TextView(currentActivity);
 				tvcolPrice2.setText(orderData[4].toString());
 				tvcolPrice2.setPadding(20, 0, 20, 0);
 				tvcolPrice2.setTextColor(Color.WHITE);
 				tvcolPrice2.setBackgroundColor(Color.parseColor(rowColor));
-				tableHeadRow2.addView(tvcolPrice2);
+				orderRow.addView(tvcolPrice2);
 
 				TextView tvcolPhone2=new TextView(currentActivity);
 				tvcolPhone2.setText(orderData[5].toString());
 				tvcolPhone2.setPadding(20, 0, 20, 0);
 				tvcolPhone2.setTextColor(Color.WHITE);
 				tvcolPhone2.setBackgroundColor(Color.parseColor(rowColor));
-				tableHeadRow2.addView(tvcolPhone2);
+				orderRow.addView(tvcolPhone2);
 
 				TextView tvcolProgramCode2=new TextView(currentActivity);
 				tvcolProgramCode2.setText(orderData[9].toString());
 				tvcolProgramCode2.setPadding(20, 0, 20, 0);
 				tvcolProgramCode2.setTextColor(Color.WHITE);
 				tvcolProgramCode2.setBackgroundColor(Color.parseColor(rowColor));
-				tableHeadRow2.addView(tvcolProgramCode2);
+				orderRow.addView(tvcolProgramCode2);
 
 				TextView tvcolOrderDet2=new TextView(currentActivity);
 				tvcolOrderDet2.setText(orderData[10].toString());
 				tvcolOrderDet2.setPadding(20, 0, 20, 0);
 				tvcolOrderDet2.setTextColor(Color.WHITE);
 				tvcolOrderDet2.setBackgroundColor(Color.parseColor(rowColor));
-				tableHeadRow2.addView(tvcolOrderDet2);
+				orderRow.addView(tvcolOrderDet2);
 
 				TextView tvcolDetails2=new TextView(currentActivity);
 				tvcolDetails2.setText(orderData[6].toString());
 				tvcolDetails2.setPadding(20, 0, 20, 0);
 				tvcolDetails2.setTextColor(Color.WHITE);
 				tvcolDetails2.setBackgroundColor(Color.parseColor(rowColor));
-				tableHeadRow2.addView(tvcolDetails2);
+				orderRow.addView(tvcolDetails2);
 
 				TextView tvcolOrderState2=new TextView(currentActivity);
 				tvcolOrderState2.setText(orderData[8].toString());
 				tvcolOrderState2.setPadding(20, 0, 20, 0);
 				tvcolOrderState2.setTextColor(Color.WHITE);
 				tvcolOrderState2.setBackgroundColor(Color.parseColor(rowColor));
-				tableHeadRow2.addView(tvcolOrderState2);
+				orderRow.addView(tvcolOrderState2);
 
 				TextView tvcolNotes2=new TextView(currentActivity);
 				tvcolNotes2.setText(orderData[11].toString());
 				tvcolNotes2.setPadding(20, 0, 20, 0);
 				tvcolNotes2.setTextColor(Color.WHITE);
 				tvcolNotes2.setBackgroundColor(Color.parseColor(rowColor));
-				tableHeadRow2.addView(tvcolNotes2);
+				orderRow.addView(tvcolNotes2);
 
 
 				// The action cell depends on the status in field 7. Status 1 gets cancel, status 2
@@ -714,7 +714,7 @@ public class MainActivity extends AppCompatActivity {
 										}
 									});
 
-							tableHeadRow2.addView(orderCancelBtn);
+							orderRow.addView(orderCancelBtn);
 
 				} else  if (orderData[7].toString().equalsIgnoreCase("3")) {
 
@@ -756,7 +756,7 @@ public class MainActivity extends AppCompatActivity {
 								}
 							});
 
-					tableHeadRow2.addView(orderHideBtn);
+					orderRow.addView(orderHideBtn);
 
 				} else  if (orderData[7].toString().equalsIgnoreCase("2")) {
 
@@ -795,7 +795,7 @@ public class MainActivity extends AppCompatActivity {
 									}
 								});
 
-						tableHeadRow2.addView(orderTryAgainBtn);
+						orderRow.addView(orderTryAgainBtn);
 					}
 
 				}  else  if (orderData[7].toString().equalsIgnoreCase("4")) {
@@ -835,7 +835,7 @@ public class MainActivity extends AppCompatActivity {
 								}
 							});
 
-					tableHeadRow2.addView(orderHideBtn);
+					orderRow.addView(orderHideBtn);
 
 				}  else  if (orderData[7].toString().equalsIgnoreCase("5")) {
 
@@ -874,7 +874,7 @@ public class MainActivity extends AppCompatActivity {
 								}
 							});
 
-					tableHeadRow2.addView(orderHideBtn);
+					orderRow.addView(orderHideBtn);
 
 				}
 
@@ -884,12 +884,12 @@ public class MainActivity extends AppCompatActivity {
 					tvInProcess2.setPadding(20, 0, 20, 0);
 					tvInProcess2.setTextColor(Color.WHITE);
 					tvInProcess2.setBackgroundColor(Color.parseColor(rowColor));
-					tableHeadRow2.addView(tvInProcess2);
+					orderRow.addView(tvInProcess2);
 
 				}
-				ordersTable.addView(tableHeadRow2);
+				ordersTable.addView(orderRow);
 			}
-			TableRow tableHeadRow3=new TableRow(currentActivity);
+			TableRow hideAllRow=new TableRow(currentActivity);
 
 			if (hideButtonVisibleFlag.equals("YES")) {
 				Button orderHideAllBtn = new Button(currentActivity);
@@ -926,13 +926,13 @@ public class MainActivity extends AppCompatActivity {
 							}
 						});
 
-				tableHeadRow3.addView(orderHideAllBtn);
+				hideAllRow.addView(orderHideAllBtn);
 
 			}
-			ordersTable.addView(tableHeadRow3);
+			ordersTable.addView(hideAllRow);
 
-		} catch (Exception eerr) {
-			System.out.println(eerr.getMessage());
+		} catch (Exception err) {
+			System.out.println(err.getMessage());
 
 		}
 
@@ -1151,13 +1151,13 @@ public class MainActivity extends AppCompatActivity {
 		messageRow.setMinimumHeight(30);
 		messageRow.setBackgroundColor(Color.parseColor("#FFFF8800"));
 
-		TextView tvcolNumber=new TextView(currentActivity);
-		tvcolNumber.setText("جاري تحميل البيانات ,,,");
-		tvcolNumber.setPadding(40, 0, 10, 40);
-		tvcolNumber.setTextColor(Color.BLACK);
-		tvcolNumber.setBackgroundColor(Color.parseColor("#FFFF8800"));
-		tvcolNumber.setGravity(Gravity.CENTER);
-		messageRow.addView(tvcolNumber);
+		TextView messageText=new TextView(currentActivity);
+		messageText.setText("جاري تحميل البيانات ,,,");
+		messageText.setPadding(40, 0, 10, 40);
+		messageText.setTextColor(Color.BLACK);
+		messageText.setBackgroundColor(Color.parseColor("#FFFF8800"));
+		messageText.setGravity(Gravity.CENTER);
+		messageRow.addView(messageText);
 
 		TextView tvcolDate=new TextView(currentActivity);
 		tvcolDate.setText("تاريخ الطلب");

@@ -81,31 +81,31 @@ public class NotificationsActivity extends Activity {
      */
     public static void loadNotifications(String list[]) {
 
-        int i2;
-        String[] tmpPair;
+        int i;
+        String[] fields;
         AppGlobals.notificationRows = new String[0][5];
         AppGlobals.notificationCount = 0;
         IdGenerator idGenerator = new IdGenerator();
 
-        for (i2 = 0; i2 < list.length; i2++) {
+        for (i = 0; i < list.length; i++) {
             AppGlobals.notificationRows = growRows(AppGlobals.notificationRows, 1);
             // notificationCount is kept equal to the number of rows.
             AppGlobals.notificationCount++;
-            tmpPair = list[i2].toString().split("\\,");
+            fields = list[i].toString().split("\\,");
 
-            AppGlobals.notificationRows[i2][0] = tmpPair[0].toString();
-            AppGlobals.notificationRows[i2][1] = tmpPair[1].toString();
-            AppGlobals.notificationRows[i2][2] = tmpPair[2].toString();
-            AppGlobals.notificationRows[i2][3] = tmpPair[3].toString();
-            AppGlobals.notificationRows[i2][4] = tmpPair[4].toString();
-            AppGlobals.notificationRows[i2][5] = tmpPair[5].toString();
+            AppGlobals.notificationRows[i][0] = fields[0].toString();
+            AppGlobals.notificationRows[i][1] = fields[1].toString();
+            AppGlobals.notificationRows[i][2] = fields[2].toString();
+            AppGlobals.notificationRows[i][3] = fields[3].toString();
+            AppGlobals.notificationRows[i][4] = fields[4].toString();
+            AppGlobals.notificationRows[i][5] = fields[5].toString();
 
             // Only rows whose sixth field is below 1 raise a system notification, using fields 2,
             // 3 and 4 as title, details and date.
-            if(Integer.parseInt(tmpPair[5].toString())<1) {
+            if(Integer.parseInt(fields[5].toString())<1) {
                 // Adding the row index to the generated id gives each row of one batch its own
                 // offset.
-                showNotification(tmpPair[2].toString(), tmpPair[3].toString(), tmpPair[4].toString(), idGenerator.next() + i2);
+                showNotification(fields[2].toString(), fields[3].toString(), fields[4].toString(), idGenerator.next() + i);
             }
         }
         bindList();
@@ -118,17 +118,17 @@ public class NotificationsActivity extends Activity {
      * 6 entries; an empty table copies nothing.
      */
     public static String[][] growRows(String old[][], int addItemCount) {
-        String stock_list_items[][] = new String[old.length + 1][6];
+        String newRows[][] = new String[old.length + 1][6];
         int i;
         for (i = 0; i < old.length; i++) {
-            stock_list_items[i][0] = old[i][0];
-            stock_list_items[i][1] = old[i][1];
-            stock_list_items[i][2] = old[i][2];
-            stock_list_items[i][3] = old[i][3];
-            stock_list_items[i][4] = old[i][4];
-            stock_list_items[i][5] = old[i][5];
+            newRows[i][0] = old[i][0];
+            newRows[i][1] = old[i][1];
+            newRows[i][2] = old[i][2];
+            newRows[i][3] = old[i][3];
+            newRows[i][4] = old[i][4];
+            newRows[i][5] = old[i][5];
         }
-        return stock_list_items;
+        return newRows;
     }
 
     public static void bindList() {

@@ -447,13 +447,13 @@ public class ServerClient {
                     // try.
                     String udata = response.data;
                     String[] pairs = udata.split("\\,");
-                    String[] pairs11 = pairs[0].split("\\:");
-                    String[] pairs22 = pairs[1].split("\\:");
-                    String[] pairs33 = pairs[2].split("\\:");
+                    String[] passwordPair = pairs[0].split("\\:");
+                    String[] keyPair = pairs[1].split("\\:");
+                    String[] codePair = pairs[2].split("\\:");
 
-                    String cipheredPassword = pairs11[1];
-                    String passwordKey = pairs22[1];
-                    String serverRandomCode = pairs33[1];
+                    String cipheredPassword = passwordPair[1];
+                    String passwordKey = keyPair[1];
+                    String serverRandomCode = codePair[1];
 
 
                     AppState.passwordKey = passwordKey;
@@ -688,7 +688,7 @@ public class ServerClient {
                 } else if (response.data.contains(":")) {
                     udata = response.data;
                     pairs = udata.split("\\:");
-                    String ofrs = "";
+                    String offers = "";
                     if (pairs[0].toString().equalsIgnoreCase("NO_OFFERS")) {
 
                         new AlertDialog.Builder(AddOrderByCateActivity.activity).setTitle("الباقات")
@@ -703,11 +703,11 @@ public class ServerClient {
                         // The loop starts at 0, so the first field is listed too. "A:B" shows as
                         // "A\nB\n".
                         for (int i = 0; i < pairs.length; i++) {
-                            ofrs += pairs[i].toString() + "\n";
+                            offers += pairs[i].toString() + "\n";
                         }
 
                         new AlertDialog.Builder(AddOrderByCateActivity.activity).setTitle("الباقات")
-                                .setMessage("الباقات الموجودة هي :    \n" + ofrs)
+                                .setMessage("الباقات الموجودة هي :    \n" + offers)
                                 .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
 

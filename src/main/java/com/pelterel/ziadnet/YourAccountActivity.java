@@ -53,7 +53,7 @@ public class YourAccountActivity extends AppCompatActivity {
      * Fills the four amount views. These must already be bound, so it can only be called after
      * onCreate has run.
      */
-    public static void showAccountDetails(String lastAmount, String openAmount, String cashAmount, String orderAmount, String value4, String value5){
+    public static void showAccountDetails(String lastAmount, String openAmount, String cashAmount, String orderAmount, String autoBonus, String manualBonus){
         lastAmountView.setText(lastAmount);
         openAmountView.setText(openAmount);
         cashAmountView.setText(cashAmount);
