@@ -416,8 +416,8 @@ public class ServerClient {
                         try {
                             AppState.userName = pairs[1].toString();
                             Toast.makeText(LoginActivity.activity, "أهلابك : " + AppState.userName, Toast.LENGTH_LONG).show();
-                            Intent me = new Intent(LoginActivity.activity, MainActivity.class);
-                            LoginActivity.activity.startActivity(me);
+                            Intent intent = new Intent(LoginActivity.activity, MainActivity.class);
+                            LoginActivity.activity.startActivity(intent);
                         } catch (Exception e) {
                             System.out.println(e.getMessage());
                         }
@@ -670,12 +670,12 @@ public class ServerClient {
                 if (response.data.equalsIgnoreCase("OLD_VERSION")) {
                     Toast.makeText(LoginActivity.activity, "هذه النسخة قديمة , يرجى التحديث", Toast.LENGTH_LONG).show();
                     LoginActivity.setRegisterInfo("هذه النسخة قديمة , يرجى التحديث");
-                    Intent me = new Intent(LoginActivity.activity, ShowNotificationActivity.class);
-                    me.putExtra("V_TITLE", "نسخة قديمة");
-                    me.putExtra("V_DETAILS", "المعذرة هذه النسخة قديمة , يجب تثبيت التحديث الجديد  ");
-                    me.putExtra("V_DATE", "");
-                    me.putExtra("V_UPDATE", "YES");
-                    LoginActivity.activity.startActivity(me);
+                    Intent intent = new Intent(LoginActivity.activity, ShowNotificationActivity.class);
+                    intent.putExtra("V_TITLE", "نسخة قديمة");
+                    intent.putExtra("V_DETAILS", "المعذرة هذه النسخة قديمة , يجب تثبيت التحديث الجديد  ");
+                    intent.putExtra("V_DATE", "");
+                    intent.putExtra("V_UPDATE", "YES");
+                    LoginActivity.activity.startActivity(intent);
                 }
                 break;
             case CMD0000000021:
@@ -1218,8 +1218,8 @@ public class ServerClient {
                         LoginActivity.loadPairs(br[1].split("\\@"));
 
                         try {
-                            Intent me = new Intent(LoginActivity.activity, SignUpActivity.class);
-                            LoginActivity.activity.startActivity(me);
+                            Intent intent = new Intent(LoginActivity.activity, SignUpActivity.class);
+                            LoginActivity.activity.startActivity(intent);
                         } catch (Exception e) {
                             System.out.println(e.getMessage());
                         }
